@@ -1,0 +1,389 @@
+package com.jeremyfeinstein.slidingmenu.example.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
+import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.movie.tubecc432.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.Date;
+
+/**
+ * Search results screen for music. Rows live in the static Config.searchmodel and are loaded a
+ * page at a time by ScoreDownloaderTask.
+ */
+public class SearchResultFragmentMusic extends Fragment {
+	SearchActivity activity;
+	private MyMovieItemAdapter adap;
+	private boolean EndofList = false;
+	private int curPosition = 0;
+	private int VidLength = 0;
+	ScoreDownloaderTask allScoresDownloader;
+	LinearLayout footer;
+	ProgressBar loadingbar;
+	TextView loadingmsg;
+	private ListView listView;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions options;
+	
+	private boolean threadwating = false;
+	private int VideoTypeID = 3;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.list_watched,
+				container, false);
+
+		
+		footer = (LinearLayout)rootView.findViewById(R.id.footer);
+		loadingbar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+		loadingmsg = (TextView)rootView.findViewById(R.id.message);
+		VidLength = 0;
+		// Config.searchmodel is shared with SearchResultFragmentTV, so creating this fragment
+		// drops whatever that list held.
+		Config.searchmodel.clear();
+		activity = (SearchActivity)getActivity();
+		
+		// Strip quotes and punctuation so the keyword can be placed into the query string
+		String keyword = activity.keyword.replace(" ", "").replace("'", "").replace(".","").replace("\"", "").replace("/", "").replace("\\", "").replace("-", "").replace(":", "").toLowerCase();
+		
+		AmazonDB.searchquery = " select * from MusicItems where Keywords like '%"+keyword 
+		+ "%'  and LikedNum >= '0' order by LikedNum desc ";
+		// Reset along with the new query. The token's value after each fetch decides EndofList.
+		AmazonDB.searchtoken = null;
+		
+		// RGB_565 drops alpha and halves bitmap memory. Thumbnails are cached in memory and on
+		// disc.
+		options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.black).showImageOnFail(R.drawable.onerror).resetViewBeforeLoading(false)
+				.cacheInMemory(true).cacheOnDisc(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+	
+		// The task starts before the adapter exists. This works because onProgressUpdate is posted
+		// to the UI thread and cannot run until onCreateView has returned and adap is set.
+		allScoresDownloader = new ScoreDownloaderTask();
+		allScoresDownloader.execute();
+		
+		listView = (ListView)rootView.findViewById(R.id.FragmentList);
+		
+		adap  = new MyMovieItemAdapter(getActivity());
+		listView.setAdapter(adap);
+
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+		    public void onItemClick(AdapterView<?> parent, View view,
+		            int position, long id) {
+				// getItem returns null, so row data is read from Config.searchmodel by position.
+				// likednum holds the title, as in the row.
+				String vtitle = Config.searchmodel.get(position).likednum;
+				String videoid = Config.searchmodel.get(position).videoinfo1;
+		    	
+				Intent intent = new Intent();
+				intent.setClass(getActivity(), VideoActivityMusicFull.class);
+
+				intent.putExtra("VideoID", videoid );
+				intent.putExtra("Title",  vtitle);
+				intent.putExtra("Related", "" );
+				startActivity(intent);			
+				
+		    	
+
+		    }            
+		});
+		
+		
+		listView.setOnScrollListener(footerViewListener);
+		listView.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				
+				if(event.getAction() == MotionEvent.ACTION_DOWN){
+					System.out.println("..........................touch down");
+				}
+				else if (event.getAction() == MotionEvent.ACTION_UP){
+					// Load the next page when the user lifts a finger near the end of the list
+					curPosition = listView.getLastVisiblePosition();
+					// Example: with 40 rows loaded and last visible row 25, 45 > 40, so another
+					// page is fetched. threadwating stops a second task from starting while one is
+					// blocked on LoadingNow.
+					if( curPosition+20 > VidLength && !EndofList && threadwating==false){
+						allScoresDownloader = new ScoreDownloaderTask();
+						allScoresDownloader.execute();
+						System.out.println("........................reading data....");
+					}else{
+						System.out.println("........................already loading....");
+					}
+				}
+			// Returning false leaves scrolling and item clicks to the ListView.
+			return false;
+			}
+		});
+		
+	
+		return rootView;
+	}
+
+ 
+	@Override
+	  public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	
+	  }
+	
+	
+
+	public class MyMovieItemAdapter extends ArrayAdapter {
+
+		private LayoutInflater mInflater;
+		private Context context;
+
+		public MyMovieItemAdapter(Context context) {
+			super(context, 99);
+			mInflater = LayoutInflater.from(context);
+			this.context = context;
+
+		}
+
+		class ViewHolder {
+			ImageView img;
+			TextView title;
+			ImageView gridicon;
+			TextView hd;
+			TextView genre;
+			TextView time;	
+		}
+
+		@Override
+		public View getView(int pos, View convertView, ViewGroup parent) {
+
+			ViewHolder holder;
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.relatedvideo, null);
+				holder = new ViewHolder();
+				holder.img = (ImageView) convertView
+						.findViewById(R.id.grid_item_img);
+				holder.title = (TextView) convertView.findViewById(R.id.mvtitle);
+				holder.gridicon = (ImageView) convertView.findViewById(R.id.grid_icon);
+				holder.hd = (TextView) convertView.findViewById(R.id.grid_hd);
+				holder.genre = (TextView) convertView.findViewById(R.id.mvgenre);
+				holder.time = (TextView) convertView.findViewById(R.id.mvtime);				
+
+				
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			// Rows past the list's size are left unfilled and keep what the recycled view last
+			// showed.
+			if (Config.searchmodel.size() > pos) {
+				holder.title.setText(Config.searchmodel.get(pos).likednum);
+				String videoid = Config.searchmodel.get(pos).videoinfo1;
+				
+				holder.img.setBackgroundColor(Color.BLACK);
+				String imgurl = "http://img.youtube.com/vi/"+videoid+"/mqdefault.jpg";
+					imageLoader.displayImage(imgurl, holder.img, options);
+				
+				holder.gridicon.setImageResource(R.drawable.iconyoutube96);
+				long vtime = (long) Config.searchmodel.get(pos).img; 
+				// img holds seconds since the epoch and Date wants milliseconds, e.g. 90 becomes
+				// 90000.
+				Date addDay = new Date(vtime*1000);
+
+				// Uses the device's default locale and time zone.
+				String timestring = addDay.toLocaleString(); 
+				
+				holder.time.setText(timestring);
+				holder.genre.setText("");
+				
+				
+				String durationtime;
+				try{
+		    		// Example: 3725 s gives 1 h 2 min 5 s and shows "1:02:05". 65 s shows "01:05"
+		    		// with no hour part.
+		    		int secs = (int)Config.searchmodel.get(pos).position;
+		    		int hour = secs / 3600;
+		    		int min = (secs % 3600) / 60;
+		    		int sec = secs % 60;
+		    		if(hour > 0){
+		    			durationtime = ""+hour+":";
+		    		}
+		    		else{
+		    			durationtime = "";
+		    		}
+		    		if(min<10)
+		    			durationtime += ("0"+min+":");
+		    		else
+		    			durationtime +=(min+":");
+		    		
+		    		if(sec<10)
+		    			durationtime += ("0"+sec);  
+		    		else
+		    			durationtime += (""+sec);
+				}catch(Exception ex){
+					// Any failure reading the duration shows "?".
+					durationtime = "?";
+				}
+				
+				holder.hd.setText(durationtime);
+				
+				
+				
+
+			}
+			return convertView;
+		}
+
+		@Override
+		public Filter getFilter() {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public int getCount() {
+			// The count comes from VidLength, not Config.searchmodel.size(). Rows the background
+			// task appends stay hidden until onProgressUpdate copies the size on the UI thread.
+			int MovieLength = VidLength;
+			return MovieLength;
+		}
+
+		@Override
+		public String getItem(int position) {
+			return null;
+		}
+	}
+
+	
+ 
+
+	
+	private AbsListView.OnScrollListener footerViewListener = new AbsListView.OnScrollListener() {
+		
+		public void onScroll(AbsListView view,int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			// All three zero comes before anything is laid out. It is ignored so the footer stays
+			// as it is.
+			if (firstVisibleItem == 0 && visibleItemCount == 0 && totalItemCount == 0) {
+				
+			} else if (firstVisibleItem + visibleItemCount == totalItemCount) {
+				System.out.println("..........Reach End!!!!!!!");
+				System.out.println("............Scroll: First:"+firstVisibleItem+"   Count: "+visibleItemCount+"    Count: "+totalItemCount);
+				if(EndofList == true){
+					footer.setVisibility(View.VISIBLE);
+					loadingbar.setVisibility(View.GONE);
+					loadingmsg.setText("____________End____________");
+				}else{
+					footer.setVisibility(View.VISIBLE);
+				}
+			} else {
+				System.out.println("............Scroll: First:"+firstVisibleItem+"   Count: "+visibleItemCount+"    Count: "+totalItemCount);
+				footer.setVisibility(View.GONE);
+			}
+		}
+		
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+	};
+	
+	
+	private class ScoreDownloaderTask extends AsyncTask<Object, String, Boolean> {
+
+		private static final String DEBUG_TAG = "ScoreDownloaderTask";
+		TableLayout table;
+
+		@Override
+		protected void onCancelled() {
+			
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+		}
+
+		@Override
+		protected void onProgressUpdate(String... values) {
+			// Runs on the UI thread. This is the only place VidLength changes after onCreateView,
+			// so the adapter's count catches up with the shared list here.
+			VidLength = Config.searchmodel.size();
+			adap.notifyDataSetChanged();
+			
+			if(VidLength == 0){
+				footer.setVisibility(View.VISIBLE);
+				loadingbar.setVisibility(View.GONE);
+				loadingmsg.setText("____________No Video Found____________");
+			}
+		}
+
+		@Override
+		protected Boolean doInBackground(Object... params) {
+			boolean result = false;
+			// Wait until any other loader has finished
+			while(Config.LoadingNow == true){
+				threadwating = true;
+				try{ Thread.sleep(100);
+				}catch (Exception ex) {
+
+				}
+			}
+			// Config.LoadingNow is static and also used by SearchResultFragmentTV. A loader that
+			// finds it set polls every 100 ms until it clears.
+			Config.LoadingNow = true;
+			try {
+				if (!AmazonDB.checkInit()){
+					AmazonDB.init();
+				}
+                AmazonDB.searchMusicItems(Config.searchmodel);
+                // A null token after a fetch marks the last page. EndofList then blocks
+                // touch-triggered loads and lets the footer show the end text.
+                if(AmazonDB.searchtoken == null)
+      				EndofList = true;
+      			else
+      				EndofList = false;
+			} catch (Exception ex) {
+			}
+			// Reached even when the search throws, because the catch swallows the error.
+			// publishProgress still runs, so the count refreshes and an empty result shows the
+			// message.
+			Config.LoadingNow = false;
+			threadwating = false;
+			this.publishProgress();
+			return result;
+		}
+	}
+	
+}
