@@ -120,7 +120,7 @@ public class DownloadService2 extends Service {
             mContentIntent = PendingIntent.getActivity(mContext, 0,
             notificationIntent, 0);
 
-	        mNotification.setLatestEventInfo(mContext, mContentTitle, contentText, mContentIntent);
+	        mNotification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setContentTitle(mContentTitle).setContentText(contentText).setContentIntent(mContentIntent).build();
 
 	        mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 	        mNotificationManager.notify(NOTIFICATION_ID, mNotification);
@@ -137,7 +137,7 @@ public class DownloadService2 extends Service {
 	        // percentageComplete is in tenths of a percent
 	        CharSequence contentText = percentageComplete/10+"."+percentageComplete%10 + "% completed in  "+filedir;
 
-	        mNotification.setLatestEventInfo(mContext, mContentTitle, contentText, mContentIntent);
+	        mNotification = new Notification.Builder(mContext).setSmallIcon(android.R.drawable.stat_sys_download).setTicker("Downloading...").setWhen(mNotification.when).setContentTitle(mContentTitle).setContentText(contentText).setContentIntent(mContentIntent).setOngoing(true).build();
 	        mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 
 	    }

@@ -54,7 +54,7 @@ public class DownloaderThreadUpdate extends Thread {
             conn.setUseCaches(false);
             int fileSize = conn.getContentLength();
             
-            String fileName = "Update.apk";
+            String fileName = "update.apk";
             
             //Send 'start downloading' notification through message with file's
             //size as "arg1" data

@@ -50,7 +50,7 @@ public class NotificationHelper {
 		notificationIntent.setDataAndType(Uri.parse(filedir), "video/mp4");
 		mContentIntent = PendingIntent.getActivity(mContext, 0,notificationIntent, 0);
 		// Set the info for the views that show in the notification panel.
-		mNotification.setLatestEventInfo(mContext, mContentTitle, contentText,mContentIntent);
+		mNotification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setContentTitle(mContentTitle).setContentText(contentText).setContentIntent(mContentIntent).build();
 		// Send the notification; NOTIFICATION_ID is used later to cancel it.
 		mNotification.flags = mNotification.FLAG_ONGOING_EVENT;
 		mNotificationManager.notify(NOTIFICATION_ID, mNotification);
@@ -58,7 +58,7 @@ public class NotificationHelper {
 
 	public void progressUpdate(int percentageComplete) {
 		CharSequence contentText = (percentageComplete / 10) + "." + (percentageComplete % 10) +"% complete";
-		mNotification.setLatestEventInfo(mContext, mContentTitle, contentText,mContentIntent);
+		mNotification = new Notification.Builder(mContext).setSmallIcon(android.R.drawable.stat_sys_download).setTicker("Downloading...").setWhen(mNotification.when).setContentTitle(mContentTitle).setContentText(contentText).setContentIntent(mContentIntent).setOngoing(true).build();
 		mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 	}
 	public void completed()

@@ -56,6 +56,7 @@ public class AmazonDB {
        	{
        		sdbClient = new AmazonSimpleDBClient(credentials);
        	}
+       	if(System.getProperty("sdb.endpoint") != null) sdbClient.setEndpoint(System.getProperty("sdb.endpoint"));
        	
        	count = -1;
   
