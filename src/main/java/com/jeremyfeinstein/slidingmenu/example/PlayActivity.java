@@ -7,35 +7,27 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.jeremyfeinstein.slidingmenu.example.database.Config;
-import com.mopub.mobileads.MoPubView;
 import com.movie.tubecc432.R;
 
 import java.util.ArrayList;
 
 /**
- * Full-screen player for the URLs in the "url" extra. They are played one after another, and the
- * activity closes itself when the last one completes.
+ * Full-screen player for the URLs in the "url" extra, played as MP4Player plays its one URL. They
+ * are played one after another, and the activity closes itself when the last one completes.
  */
 public class PlayActivity extends Activity {
 
 	private VideoView myVideoView;
 	private TextView textview;
 	private ProgressBar progressbar;
-	private MoPubView mAdView;
-	private ImageView adClose;
 	private ArrayList<String> urls;
-	private String name="";
-	private String resolution="";
 	//index of the URL being played
 	private int current=0;
-	private boolean FirstResume=true;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -47,10 +39,7 @@ public class PlayActivity extends Activity {
 		getWindow().setAttributes(lp);
 
 		urls=extras.getStringArrayList("url");
-		name=extras.getString("name");
-		resolution=extras.getString("resolution");
 		current=0;
-		FirstResume=true;
 		//load activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -58,19 +47,6 @@ public class PlayActivity extends Activity {
 
 		textview = (TextView) findViewById(R.id.message);
 		progressbar= (ProgressBar) findViewById(R.id.progressBar);
-		adClose =  (ImageView) findViewById(R.id.close);
-		adClose.setVisibility(View.INVISIBLE);
-
-		//init mopub add
-		mAdView = (MoPubView) findViewById(R.id.mobpubadview);
-		mAdView.setAdUnitId(Config.MopubBannerAds);
-		mAdView.loadAd();
-		adClose.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				adClose.setVisibility(View.INVISIBLE);
-				mAdView.setVisibility(View.GONE);
-			}
-		});
 
 		myVideoView = (VideoView)findViewById(R.id.videoview);
 		myVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -87,15 +63,6 @@ public class PlayActivity extends Activity {
 				myVideoView.start();
 				textview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.GONE);
-
-				// Only the first prepare shows the close button; later ones hide it and the ad.
-				if (FirstResume) {
-					FirstResume=false;
-					adClose.setVisibility(View.VISIBLE);
-				} else {
-					adClose.setVisibility(View.INVISIBLE);
-					mAdView.setVisibility(View.GONE);
-				}
 			}
 		});
 
@@ -116,8 +83,6 @@ public class PlayActivity extends Activity {
 			finish();
 			return;
 		}
-		System.out.println("...........Play ["+ current +"] " + resolution + ": " + urls.get(current));
-		textview.setText(name + " (" + resolution + ")");
 		textview.setVisibility(View.VISIBLE);
 		progressbar.setVisibility(View.VISIBLE);
 		myVideoView.setVideoURI(Uri.parse(urls.get(current)));

@@ -7,14 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
-import com.mopub.mobileads.MoPubView;
 import com.movie.tubecc432.R;
 
 import java.util.ArrayList;
@@ -30,13 +28,9 @@ public class PlayActivityTVsegments extends Activity {
 	private VideoView myVideoView;
 	private TextView textview;
 	private ProgressBar progressbar;
-	private MoPubView mAdView;
-	private ImageView adClose;
 	private ArrayList<String> urls;
-	private String name="";
 	//number of the first part to play, 1 for the first
 	private int segment=1;
-	private boolean FirstResume=true;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -48,9 +42,7 @@ public class PlayActivityTVsegments extends Activity {
 		getWindow().setAttributes(lp);
 
 		urls=extras.getStringArrayList("url");
-		name=extras.getString("name");
 		segment=extras.getInt("segment", 1);
-		FirstResume=true;
 		//load activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -58,19 +50,6 @@ public class PlayActivityTVsegments extends Activity {
 
 		textview = (TextView) findViewById(R.id.message);
 		progressbar= (ProgressBar) findViewById(R.id.progressBar);
-		adClose =  (ImageView) findViewById(R.id.close);
-		adClose.setVisibility(View.INVISIBLE);
-
-		//init mopub add
-		mAdView = (MoPubView) findViewById(R.id.mobpubadview);
-		mAdView.setAdUnitId(Config.MopubBannerAds);
-		mAdView.loadAd();
-		adClose.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				adClose.setVisibility(View.INVISIBLE);
-				mAdView.setVisibility(View.GONE);
-			}
-		});
 
 		myVideoView = (VideoView)findViewById(R.id.videoview);
 		myVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -87,15 +66,6 @@ public class PlayActivityTVsegments extends Activity {
 				myVideoView.start();
 				textview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.GONE);
-
-				// Only the first prepare shows the close button; later ones hide it and the ad.
-				if (FirstResume) {
-					FirstResume=false;
-					adClose.setVisibility(View.VISIBLE);
-				} else {
-					adClose.setVisibility(View.INVISIBLE);
-					mAdView.setVisibility(View.GONE);
-				}
 			}
 		});
 
@@ -122,8 +92,6 @@ public class PlayActivityTVsegments extends Activity {
 			finish();
 			return;
 		}
-		System.out.println("...........Play part "+ (part+1) +"/" + urls.size() + ": " + urls.get(part));
-		textview.setText(name + " Part " + (part+1) + "/" + urls.size());
 		textview.setVisibility(View.VISIBLE);
 		progressbar.setVisibility(View.VISIBLE);
 		myVideoView.setVideoURI(Uri.parse(urls.get(part)));

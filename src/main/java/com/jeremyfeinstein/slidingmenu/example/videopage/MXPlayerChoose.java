@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class MXPlayerChoose extends DialogFragment{
 
-	private ArrayList<String> urls=new ArrayList<String>();
-	private ArrayList<String> subs=new ArrayList<String>();
+	private ArrayList<String> urls;
+	private ArrayList<String> subs;
 	String title="";
 
 	@Override
@@ -28,9 +28,8 @@ public class MXPlayerChoose extends DialogFragment{
 	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 	Bundle extras = getArguments();
-	// The caller passes the shared Config lists, so copies are kept.
-	urls=new ArrayList<String>(extras.getStringArrayList("url"));
-	subs=new ArrayList<String>(extras.getStringArrayList("sub"));
+	urls=extras.getStringArrayList("url");
+	subs=extras.getStringArrayList("sub");
 	title=extras.getString("name");
 
 	String[] parts=new String[urls.size()];
@@ -47,9 +46,9 @@ public class MXPlayerChoose extends DialogFragment{
 			i.setDataAndType(videoUri, "application/*");
 			i.putExtra(MXPlayerCaller.EXTRA_DECODE_MODE, decodingMode);
 			i.putExtra(MXPlayerCaller.EXTRA_VIDEO_LIST, new Parcelable[]{videoUri});
-			// Parts and subtitles are filled in the same order; a part past the subtitle list,
-			// or with an empty entry, plays without one.
-			if (which < subs.size() && subs.get(which).length() > 0) {
+			// Parts and subtitles are filled in the same order, but only the subtitles that
+			// exist are listed; a part past the subtitle list plays without one.
+			if (which < subs.size()) {
 				Uri subtitleUri = Uri.parse(subs.get(which));
 				i.putExtra(MXPlayerCaller.EXTRA_SUBTITLES, new Parcelable[]{subtitleUri});
 				i.putExtra(MXPlayerCaller.EXTRA_SUBTITLES_ENABLE, new Parcelable[]{subtitleUri});

@@ -31,11 +31,7 @@ public class MXPlayerDownloadInfo extends DialogFragment{
 			}
 		}
 	})
-	.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface dialog, int id) {
-			dialog.cancel();
-		}
-	});
+	.setNegativeButton("Cancel", null);
 
 	return builder.create();
 	}
