@@ -1,0 +1,43 @@
+package com.jeremyfeinstein.slidingmenu.example.database;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jeremyfeinstein.slidingmenu.example.TestSupport;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.Test;
+
+/** The editor utilities (J19): the video feed it reads, its relative times and its genre codes. */
+public class SdbUtilityTest {
+
+	@Test
+	public void videoFeedTimesAndGenreCodes() throws Exception {
+		String feed = "<?xml version='1.0'?><entry xmlns='http://www.w3.org/2005/Atom' xmlns:media='http://search.yahoo.com/mrss/'"
+				+ " xmlns:yt='http://gdata.youtube.com/schemas/2007'><media:group><media:title>Harbor Lights</media:title>"
+				+ "<yt:videoid>abc123</yt:videoid><yt:duration seconds='5400'/></media:group>"
+				+ "<media:restriction type='country' relationship='deny'>CN DE</media:restriction>"
+				+ "<yt:accessControl action='comment' permission='allowed'/><yt:accessControl action='syndicate' permission='denied'/></entry>";
+		HttpServer files = TestSupport.files(Collections.singletonMap("/feed", feed.getBytes(StandardCharsets.UTF_8)));
+		try {
+			SdbUtility.getYouTubeVideoInfo(TestSupport.url(files, "/feed"));
+		} finally {
+			files.stop(0);
+		}
+		assertEquals("abc123", SdbUtility.VideoID);
+		assertEquals("Harbor Lights", SdbUtility.Title);
+		assertEquals("deny", SdbUtility.PermissionInfo);
+		assertEquals("CN DE", SdbUtility.PermissionCountry);
+		assertEquals("5400", SdbUtility.Duration);
+		assertEquals("denied", SdbUtility.Moible);
+
+		long now = System.currentTimeMillis() / 1000;
+		assertEquals("1 Days 1 Hrs ago", SdbUtility.parseTime(now - 90061));
+		assertEquals("2 Hrs 3 Mins ago", SdbUtility.parseTime(now - 7410));
+
+		for (int code = 1; code <= 20; code++)
+			assertEquals(code, SdbUtility.parseGenres(SdbUtility.getGenreName(code)));
+	}
+}
