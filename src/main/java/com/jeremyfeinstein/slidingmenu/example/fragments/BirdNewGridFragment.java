@@ -330,7 +330,7 @@ private class MyMovieItemAdapter extends ArrayAdapter {
     	  holder.genre.setText(vgenre);
       	  
       		if (Config.sortNum == 2){
-      			String release = Config.datamodel.get(position).more;
+      			String release = Config.datamodel.get(position).userid;
       			holder.time.setText("Release: " + release);      			
       		}else if (Config.sortNum == 0){
       			// The img field is shown as a rating in tenths: 73 prints "7.3/10", and 0 prints
