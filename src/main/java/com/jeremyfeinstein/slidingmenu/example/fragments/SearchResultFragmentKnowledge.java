@@ -221,9 +221,9 @@ public class SearchResultFragmentKnowledge extends Fragment {
 				imageLoader.displayImage(imgurl, holder.img, options);
 				holder.gridicon.setImageResource(R.drawable.iconyoutube96);
 
-				// video1 holds seconds, converted to milliseconds.
+				// video1 holds the raw addTime, already in milliseconds.
 				long vtime = Config.searchmodel.get(pos).video1;
-				Date addDay = new Date(vtime * (long) 1000);
+				Date addDay = new Date(vtime);
 				String timestring = addDay.toLocaleString();
 				holder.time.setText(timestring);
 				// The genre is cleared because recycled views may still show text from other rows.
