@@ -77,7 +77,7 @@ public class MyWatchedFragment extends Fragment {
           Config.activitymodel.clear();
       	 
           //set seeking query
-          AmazonDB.moviequery = " select * from UserActivity "+
+          AmazonDB.watchedquery[0] = " select * from UserActivity "+
   		 "where AndroidID = '"+Config.myid+"'  "+
   		 " and VideoType = '"+ padvideotype +"' "+
   		 "and addTime >= '0' "+
@@ -85,7 +85,7 @@ public class MyWatchedFragment extends Fragment {
           // A null token makes the next fetch start at the first page of the query above. The
           // addTime >= '0' predicate is there because SimpleDB only sorts on an attribute that
           // appears in a predicate.
-          AmazonDB.movietoken=null;
+          AmazonDB.watchedtoken[0]=null;
           
     		options = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.black)
@@ -416,7 +416,7 @@ public class MyWatchedFragment extends Fragment {
 					}
 					AmazonDB.getMyWatched(Config.activitymodel,0);
 					 
-                   if(AmazonDB.movietoken==null)// end of list
+                   if(AmazonDB.watchedtoken[0]==null)// end of list
                    {
                 	   EndofList=true;
                    }
