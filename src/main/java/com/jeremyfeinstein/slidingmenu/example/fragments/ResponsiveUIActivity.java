@@ -46,7 +46,7 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity {
 			getSlidingMenu().setTouchModeAbove(2);
 		}
 
-		// A restored fragment takes priority, so recreation keeps the grid that was shown.
+		// On recreation the fragment manager puts back the grid that was shown and the menu.
 		if (savedInstanceState != null)
 		{
 			mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
@@ -55,13 +55,13 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity {
 		if (mContent == null)
 		{
 			mContent = new MovieNewGridFragment();
+
+			// set the Above View
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commit();
+
+			// set the Behind View
+			getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new BirdNewMenuFragment()).commit();
 		}
-
-		// set the Above View
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commit();
-
-		// set the Behind View
-		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new BirdNewMenuFragment()).commit();
 	}
 
 	@Override
