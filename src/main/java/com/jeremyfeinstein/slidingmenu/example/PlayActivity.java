@@ -51,7 +51,7 @@ public class PlayActivity extends Activity {
 		myVideoView = (VideoView)findViewById(R.id.videoview);
 		myVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				System.out.println("...........Player Error: "+ urls.get(current));
+				System.out.println("...........Player Error: "+ urls.get(current()));
 				// VideoView shows its error dialog; closing it calls onCompletion, which goes on
 				// to the next URL.
 				return false;
@@ -69,7 +69,7 @@ public class PlayActivity extends Activity {
 		myVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				current++;
+				next();
 				playCurrent();
 			}
 		});
@@ -77,15 +77,25 @@ public class PlayActivity extends Activity {
 		playCurrent();
 	}
 
+	// index in urls of the URL to play
+	protected int current() {
+		return current;
+	}
+
+	// moves on to the next URL
+	protected void next() {
+		current++;
+	}
+
 	// Plays the URL at the current index; past the last one the activity closes.
 	private void playCurrent() {
-		if (current >= urls.size()) {
+		if (current() >= urls.size()) {
 			finish();
 			return;
 		}
 		textview.setVisibility(View.VISIBLE);
 		progressbar.setVisibility(View.VISIBLE);
-		myVideoView.setVideoURI(Uri.parse(urls.get(current)));
+		myVideoView.setVideoURI(Uri.parse(urls.get(current())));
 	}
 
 	@Override
