@@ -66,7 +66,7 @@ public class AndroidDownloadActivity extends Activity {
 		    	        outStream.write(buff,0,len);
 
 		    	        loaded+=len;
-		    	        int percent = loaded*100/contentLength;
+		    	        int percent = (int) (loaded*1000L/contentLength);
 		    	        System.out.println(".............length : "+contentLength + "     loaded: "+loaded+"  .... percent: "+percent);
 		    	        publishProgress(percent);
 		    	    }
@@ -99,7 +99,7 @@ public class AndroidDownloadActivity extends Activity {
 		    File file = new File(Environment.getExternalStoragePublicDirectory(
                   Environment.DIRECTORY_MOVIES), albumName);
 		    
-		    if (!file.mkdirs()) {
+		    if (!file.getParentFile().isDirectory() && !file.getParentFile().mkdirs()) {
 		        file = new File("sdcard/"+albumName);
 
 		    }

@@ -1,0 +1,192 @@
+package com.jeremyfeinstein.slidingmenu.example.detail;
+
+import static com.jeremyfeinstein.slidingmenu.example.TestSupport.put;
+import static com.jeremyfeinstein.slidingmenu.example.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.widget.ListView;
+
+import com.jeremyfeinstein.slidingmenu.example.AndroidDownladActivity2;
+import com.jeremyfeinstein.slidingmenu.example.AndroidDownloadActivity;
+import com.jeremyfeinstein.slidingmenu.example.AppTestRunner;
+import com.jeremyfeinstein.slidingmenu.example.DownloadService;
+import com.jeremyfeinstein.slidingmenu.example.DownloadService2;
+import com.jeremyfeinstein.slidingmenu.example.TestSupport;
+import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.fragments.VideoActivity;
+import com.movie.tubecc432.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import stubs.simpledb.SimpleDBServer;
+
+/** J11 download button and J17: the download services, the test download screen and the Messenger service. */
+@RunWith(AppTestRunner.class)
+public class DownloadsTest {
+	private SimpleDBServer server;
+	private HttpServer files;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	private File movies;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.simpleDB();
+		Config.DownloadingThreads = 0;
+		movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		if (files != null)
+			files.stop(0);
+	}
+
+	private static byte[] body(int size, int seed) {
+		byte[] b = new byte[size];
+		for (int i = 0; i < size; i++)
+			b[i] = (byte) (i * seed);
+		return b;
+	}
+
+	/** Runs a started service as the system does and waits until its notification is cancelled. */
+	private void run(Class<? extends Service> service, Intent started, int notification) {
+		assertEquals(service.getName(), started.getComponent().getClassName());
+		// onStartCommand itself, as the system calls it: the main looper stays paused until the notification is seen
+		Robolectric.buildService(service, started).create().get().onStartCommand(started, 0, 1);
+		assertEquals("Downloading...", shadowOf(nm).getNotification(notification).tickerText.toString());
+		waitFor(() -> shadowOf(nm).getNotification(notification) == null);
+	}
+
+	@Test
+	public void downloadButtonFillsBothSlotsThenSaysTheMaximumIsReached() throws Exception {
+		byte[] one = body(40000, 3), two = body(30000, 7);
+		Map<String, byte[]> bodies = new HashMap<String, byte[]>();
+		bodies.put("/e1.mp4", one);
+		bodies.put("/e2.mp4", two);
+		files = TestSupport.files(bodies);
+		put(server, "VideoItems", "S1-1", "VideoYoutubeType", "S1", "Eposide", "1", "MP4URL", TestSupport.url(files, "/e1.mp4"));
+		put(server, "VideoItems", "S1-2", "VideoYoutubeType", "S1", "Eposide", "2", "MP4URL", TestSupport.url(files, "/e2.mp4"));
+
+		VideoActivity page = VideoActivityTest.start(6200000, "S1", "A Long Series", "", "");
+		ListView list = VideoActivityTest.rows(page, 2);
+
+		list.getChildAt(0).findViewById(R.id.downloadbtn).performClick();
+		Intent first = shadowOf(app).getNextStartedService();
+		assertEquals("A Long Ser... EP1", first.getStringExtra("Title"));
+		run(DownloadService.class, first, 1);
+		assertArrayEquals(one, Files.readAllBytes(new File(movies, "ALongSer...EP1.mp4").toPath()));
+
+		list.getChildAt(1).findViewById(R.id.downloadbtn).performClick();
+		run(DownloadService2.class, shadowOf(app).getNextStartedService(), 2);
+		assertArrayEquals(two, Files.readAllBytes(new File(movies, "ALongSer...EP2.mp4").toPath()));
+
+		list.getChildAt(0).findViewById(R.id.downloadbtn).performClick();
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals("Max 2 Downloading Videos", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void testDownloadScreenSavesItsFileWithProgressInTenthsOfAPercent() throws Exception {
+		byte[] video = body(50000, 5);
+		CountDownLatch serve = new CountDownLatch(1); // holds the reply until the screen is up
+		files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/episode1.mp4", exchange -> {
+			try {
+				serve.await();
+			} catch (InterruptedException e) {
+				return;
+			}
+			exchange.sendResponseHeaders(200, video.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(video);
+			}
+		});
+		files.start();
+		// The screen's URL is fixed in its code; the JVM's proxy setting sends every request to loopback, so
+		// that host is never looked up or called.
+		ProxySelector previous = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, files.getAddress()));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		List<String> progress = new ArrayList<String>();
+		try {
+			Robolectric.buildActivity(AndroidDownloadActivity.class).setup();
+			serve.countDown();
+			// each main-looper task in turn, to see every progress text before the notification is cancelled
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
+			long end = System.currentTimeMillis() + 15000;
+			Notification shown;
+			while ((shown = shadowOf(nm).getNotification(1)) != null) {
+				progress.add(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+				assertTrue("not finished in 15 s", System.currentTimeMillis() < end);
+				if (main.isIdle())
+					Thread.sleep(10);
+				else
+					main.runOneTask();
+			}
+		} finally {
+			serve.countDown();
+			ProxySelector.setDefault(previous);
+		}
+		assertEquals("100.0% complete", progress.get(progress.size() - 1));
+		assertArrayEquals(video, Files.readAllBytes(new File(movies, "http:/www.videohost.example/episode1.mp4").toPath()));
+	}
+
+	@Test
+	public void messengerServiceAnswersTheTestMessage() throws Exception {
+		Messenger messenger = new Messenger(Robolectric.buildService(AndroidDownladActivity2.class).create().get().onBind(new Intent()));
+		messenger.send(Message.obtain(null, 99));
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowToast.getLatestToast());
+		messenger.send(Message.obtain(null, AndroidDownladActivity2.MESSAGE_TEST));
+		ShadowLooper.idleMainLooper();
+		assertEquals("received in service", ShadowToast.getTextOfLatestToast());
+	}
+}
