@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Sliding menu with one expandable group. Tapping a child resets the shared Config filters and
- * swaps the content fragment in the host ResponsiveUIActivity.
+ * Sliding menu with three expandable groups (Menu, About, Account). Tapping a child resets the
+ * shared Config filters and swaps the content fragment in the host ResponsiveUIActivity.
  */
 public class BirdNewMenuFragment extends Fragment  {
 
@@ -42,8 +42,7 @@ public class BirdNewMenuFragment extends Fragment  {
 	
 	/**
 	 * Rebuilds both collections on every call. The adapter finds children by header title, so
-	 * every header added here needs a key in listDataChild. Only "Menu" is a key here, mapped to
-	 * the movie list.
+	 * every header added here needs a key in listDataChild.
 	 */
 	private void prepareListData() {
 		listDataHeader = new ArrayList<String>();
@@ -52,6 +51,8 @@ public class BirdNewMenuFragment extends Fragment  {
 		
 		// Header order sets groupPosition, and the click handler dispatches on that position.
 		listDataHeader.add("Menu");
+		listDataHeader.add("About");
+		listDataHeader.add("Account");
 		
 		
 		// Adding child data
@@ -97,6 +98,8 @@ public class BirdNewMenuFragment extends Fragment  {
 		entertaiment.add("Website");
 		// Header, Child data
 		listDataChild.put(listDataHeader.get(0), movie);
+		listDataChild.put(listDataHeader.get(1), entertaiment);
+		listDataChild.put(listDataHeader.get(2), account);
 	}
 	
 	 
