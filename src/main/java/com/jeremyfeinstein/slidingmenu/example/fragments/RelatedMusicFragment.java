@@ -285,7 +285,7 @@ public class RelatedMusicFragment extends Fragment {
 			{
 				if (!AmazonDB.checkInit())
 					AmazonDB.init();
-				AmazonDB.getRelatedItems(Config.relatedmodel);
+				AmazonDB.getRelatedMusicItems(Config.relatedmodel);
 
 			}
 			catch (Exception ex) { }

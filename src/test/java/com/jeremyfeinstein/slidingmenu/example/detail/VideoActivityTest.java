@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.AppTestRunner;
 import com.jeremyfeinstein.slidingmenu.example.TestSupport;
+import com.jeremyfeinstein.slidingmenu.example.database.Config;
 import com.jeremyfeinstein.slidingmenu.example.fragments.MP4Player;
+import com.jeremyfeinstein.slidingmenu.example.fragments.RelatedMusicFragment;
 import com.jeremyfeinstein.slidingmenu.example.fragments.VideoActivity;
 import com.movie.tubecc432.R;
 
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 import stubs.simpledb.SimpleDBServer;
 
@@ -136,5 +140,31 @@ public class VideoActivityTest {
 		assertEquals("imdb-m1", opened.getStringExtra("IMDB"));
 		assertEquals("Quinn", opened.getStringExtra("Related"));
 		assertTrue(page.isFinishing());
+	}
+
+	private void song(String item, String title, String allowDeny, String permission, long addTime) {
+		put(server, "MusicItems", item, "VideoYoutubeTitle", title, "VideoYoutubeID", "yt-" + item, "Keywords", title.toLowerCase().replace(" ", ""),
+				"VideoID", "4000000", "AllowDeny", allowDeny, "Permission", permission, "addTime", SimpleDBUtils.encodeZeroPadding(addTime, 32));
+	}
+
+	@Test
+	public void relatedMusicListsTheKeywordsSongsThisCountryMayPlay() {
+		Config.CountryCode = "XX";
+		long added = 1400000000000L;
+		song("mu1", "Lantern Song", "deny", "", added);
+		song("mu2", "Lantern Blocked", "deny", "XX YY", added + 1000);
+		song("mu3", "Lantern Here", "allow", "XX", added + 2000);
+		song("mu4", "Other Song", "deny", "", added + 3000);
+
+		VideoActivity page = start(8000000, "yt0", "Song", "", "lantern");
+		RelatedMusicFragment related = new RelatedMusicFragment();
+		page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, related).commit();
+		page.getSupportFragmentManager().executePendingTransactions();
+		ListView list = (ListView) related.getView().findViewById(R.id.FragmentList);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("Lantern Here", text(newest, R.id.mvtitle));
+		assertEquals(new Date(added + 2000).toLocaleString(), text(newest, R.id.mvtime));
+		assertEquals("Lantern Song", text(list.getAdapter().getView(1, null, list), R.id.mvtitle));
 	}
 }
