@@ -293,9 +293,6 @@ public class AnimeSeries extends FragmentActivity {
 				else
 		        {
 					
-						// Runs again here on the UI thread, after doInBackground already called it
-						// for this type.
-						AmazonDB.DownloadEpisodeFull(Config.urls);
 						// Slots by index are 3 segment URL, 1 player-page id, 0 YouTube id and 2
 						// direct link. The first non-empty slot in the order 3, 1, 0, 2 wins. With
 						// fewer than four entries nothing is launched.

@@ -340,7 +340,6 @@ public class TVSeries extends FragmentActivity{
 		       
 		     else {
 		    	 
-			        AmazonDB.DownloadEpisodeFull(Config.urls);			        			    	
 		    	 // Slot 3 is read only when the list has at least four entries; with fewer,
 		    	 // nothing is launched. Sources are tried in the order 3, 1, 0, 2, and an empty
 		    	 // string means that source is absent.

@@ -387,31 +387,12 @@ public class TVSeriesDianliang extends FragmentActivity {
 		}
 
 		/**
-		 * publishProgress() fires this once after the query, on the UI thread, so it can start
-		 * PlayActivity or show the toast.
+		 * publishProgress(resulturl) fires this once after the query and the parse, on the UI
+		 * thread, so it can start PlayActivity or show the toast.
 		 */
 		@Override
 		protected void onProgressUpdate(String... values) {
-			String resulturl="", selectedurl = "" ;
-	        
-			// An empty first entry means the sources follow and must be resolved
-			if ( Config.urls.get(0).length() <= 1){
-				// Takes the first source that convert2Mobile recognises. If none match,
-				// selectedurl stays "" and is still passed to ParseUrl.
-				for ( int x = 1 ; x < Config.urls.size(); x ++ ){
-						System.out.println("...........Source: ["+ x +"]" + Config.urls.get(x) );
-					    selectedurl=convert2Mobile(Config.urls.get(x)); 
-					    if ( selectedurl.length() > 0)
-					    	break;
-				}
-				// Returns sysurl, which the click handler reset to "", so a parse that finds no
-				// segment ends in the toast rather than in a previous episode's URL.
-				resulturl = ParseUrl(selectedurl);
-			}else{
-				resulturl = Config.urls.get(0);
-			}
-	        
-			System.out.println(".........MP4: " + resulturl);
+			String resulturl = values[0];
 	        
 			if ( resulturl.length() > 0){	
 				Intent intent = new Intent();
@@ -468,9 +449,31 @@ public class TVSeriesDianliang extends FragmentActivity {
 				
 			}
 			
+			String resulturl="", selectedurl = "" ;
+	        
+			// An empty list or first entry means the sources follow and must be resolved; the parse
+			// runs here, off the UI thread
+			if ( Config.urls.isEmpty() || Config.urls.get(0).length() <= 1){
+				// Takes the first source that convert2Mobile recognises. If none match,
+				// selectedurl stays "" and is still passed to ParseUrl.
+				for ( int x = 1 ; x < Config.urls.size(); x ++ ){
+						System.out.println("...........Source: ["+ x +"]" + Config.urls.get(x) );
+					    selectedurl=convert2Mobile(Config.urls.get(x)); 
+					    if ( selectedurl.length() > 0)
+					    	break;
+				}
+				// Returns sysurl, which the click handler reset to "", so a parse that finds no
+				// segment ends in the toast rather than in a previous episode's URL.
+				resulturl = ParseUrl(selectedurl);
+			}else{
+				resulturl = Config.urls.get(0);
+			}
+	        
+			System.out.println(".........MP4: " + resulturl);
+	        
 			// Runs even when the query threw, in which case Config.urls may be empty or partly
 			// filled.
-			publishProgress();			
+			publishProgress(resulturl);			
 			return result;
 		}
     }  

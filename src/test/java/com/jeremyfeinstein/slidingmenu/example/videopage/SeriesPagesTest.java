@@ -155,6 +155,7 @@ public class SeriesPagesTest {
 		Intent mp4 = play(page, 0);
 		assertEquals(PlayActivityTVsegments.class.getName(), mp4.getComponent().getClassName());
 		assertEquals(Arrays.asList("http://127.0.0.1/e1.mp4"), mp4.getStringArrayListExtra("url"));
+		assertEquals(Arrays.asList("yt1", "doc1", "http://127.0.0.1/dm1", "http://127.0.0.1/e1.mp4"), Config.urls); // looked up once
 		Intent doc = play(page, 1);
 		assertEquals(Intent.ACTION_VIEW, doc.getAction());
 		assertEquals("http://mobile.playerpage.example/android/player.php?VideoID=doc2", doc.getDataString());
@@ -196,6 +197,7 @@ public class SeriesPagesTest {
 
 		Intent played = play(page, 1);
 		assertEquals("vnd.youtube://an2", played.getDataString());
+		assertEquals(Arrays.asList("an2", "", "", ""), Config.urls); // looked up once
 	}
 
 	@Test
@@ -213,13 +215,21 @@ public class SeriesPagesTest {
 		assertEquals("360p", played.getStringExtra("resolution"));
 	}
 
-	/** J20: only embed links; the parser (licence refused at start) finds nothing, and the page says so. */
+	/**
+	 * J20: only embed links; the parser (licence refused at start) finds nothing, and the page says so.
+	 * An episode missing from the numbering (no rows) gets the same answer.
+	 */
 	@Test
 	public void dianliangEmbedLinksGoThroughTheRefusedParser() {
 		episode("USE", "01", "DailyMotion", "http://unknown.example/v1", "DailyMotion2", "http://embed.nowvideo.sx/embed.php?v=x1");
+		episode("USE", "03", "MP4URL", "http://127.0.0.1/use3.mp4");
 		TVSeriesDianliang page = start(TVSeriesDianliang.class, 6200000, "USE", "");
-		grid(page, 1).getChildAt(0).findViewById(R.id.epnum).performClick();
+		GridView grid = grid(page, 2);
+		grid.getChildAt(0).findViewById(R.id.epnum).performClick();
 		waitFor(() -> "Sorry, cannot play this video!".equals(ShadowToast.getTextOfLatestToast()));
+		grid.getChildAt(1).findViewById(R.id.epnum).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("Sorry, cannot play this video!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }
