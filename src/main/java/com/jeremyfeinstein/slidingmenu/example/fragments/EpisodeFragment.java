@@ -308,7 +308,7 @@ public class EpisodeFragment extends Fragment {
 			adap.notifyDataSetChanged();
 			// Any empty result is reported as a network error, including a query that succeeded
 			// but matched no rows.
-			if (VidLength == 0) {
+			if (VidLength == 0 && getActivity() != null) {
 			   Toast.makeText(EpisodeFragment.this.getActivity(), "Network Error: cannot connect to the database!", Toast.LENGTH_LONG).show();
 			}
 		}

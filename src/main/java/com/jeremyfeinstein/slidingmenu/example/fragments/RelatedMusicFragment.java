@@ -61,8 +61,8 @@ public class RelatedMusicFragment extends Fragment {
 		{
 			int maxlength = Title.length();
 			// Titles of up to 5 characters keep all but the last one; longer titles keep the first
-			// 4. For example, "Hello World" gives "Hell" and "Song" gives "Son".
-			if (maxlength <= 5) maxlength = maxlength - 1;
+			// 4. For example, "Hello World" gives "Hell", "Song" gives "Son" and "" gives "".
+			if (maxlength <= 5) maxlength = Math.max(maxlength - 1, 0);
 			else maxlength = 4;
 			keyword = Title.substring(0, maxlength);
 			

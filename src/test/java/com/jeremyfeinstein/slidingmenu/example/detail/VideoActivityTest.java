@@ -3,10 +3,13 @@ package com.jeremyfeinstein.slidingmenu.example.detail;
 import static com.jeremyfeinstein.slidingmenu.example.TestSupport.put;
 import static com.jeremyfeinstein.slidingmenu.example.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -27,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.simpledb.SimpleDBServer;
 
@@ -49,6 +55,10 @@ public class VideoActivityTest {
 
 	/** Starts the page with the extras a grid's item click sends (MovieNewGridFragment). */
 	static VideoActivity start(int type, String id, String title, String imdb, String related) {
+		return Robolectric.buildActivity(VideoActivity.class, intent(type, id, title, imdb, related)).setup().get();
+	}
+
+	private static Intent intent(int type, String id, String title, String imdb, String related) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
 		intent.putExtra("VideoType", type);
 		intent.putExtra("VideoID", id);
@@ -58,12 +68,21 @@ public class VideoActivityTest {
 		intent.putExtra("GoogleDoc", "");
 		intent.putExtra("Related", related);
 		intent.putExtra("MD5", "md5" + id);
-		return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+		return intent;
 	}
 
 	static ListView rows(VideoActivity page, int count) {
 		ListView list = (ListView) page.findViewById(R.id.FragmentList);
 		waitFor(() -> list.getAdapter().getCount() == count && list.getChildCount() == count);
+		return list;
+	}
+
+	private static ListView relatedMusic(VideoActivity page, int count) {
+		RelatedMusicFragment related = new RelatedMusicFragment();
+		page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, related).commit();
+		page.getSupportFragmentManager().executePendingTransactions();
+		ListView list = (ListView) related.getView().findViewById(R.id.FragmentList);
+		waitFor(() -> list.getAdapter().getCount() == count);
 		return list;
 	}
 
@@ -106,6 +125,24 @@ public class VideoActivityTest {
 		assertEquals("http://127.0.0.1:1/imdb/tt1", shadowOf(imdb).getLastLoadedUrl());
 		shadowOf(imdb).getWebViewClient().onPageFinished(imdb, "http://127.0.0.1:1/imdb/tt1");
 		assertEquals(View.GONE, page.findViewById(R.id.waitbar).getVisibility());
+	}
+
+	/** The user leaves a series page before its (empty) episode list has loaded. */
+	@Test
+	public void leavingBeforeAnEmptyEpisodeListLoadsIsQuiet() throws Exception {
+		CountDownLatch left = new CountDownLatch(1), loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { // a slow network: the page's load waits for this
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Robolectric.buildActivity(VideoActivity.class, intent(6200000, "S9", "Gone", "", "")).setup().pause().stop().destroy();
+		left.countDown();
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown); // runs after the page's load
+		assertTrue(loaded.await(15, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	private void movie(String item, int type, String title, String artist, String keywords, int score) {
@@ -156,15 +193,14 @@ public class VideoActivityTest {
 		song("mu3", "Lantern Here", "allow", "XX", added + 2000);
 		song("mu4", "Other Song", "deny", "", added + 3000);
 
-		VideoActivity page = start(8000000, "yt0", "Song", "", "lantern");
-		RelatedMusicFragment related = new RelatedMusicFragment();
-		page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, related).commit();
-		page.getSupportFragmentManager().executePendingTransactions();
-		ListView list = (ListView) related.getView().findViewById(R.id.FragmentList);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		ListView list = relatedMusic(start(8000000, "yt0", "Song", "", "lantern"), 2);
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("Lantern Here", text(newest, R.id.mvtitle));
 		assertEquals(new Date(added + 2000).toLocaleString(), text(newest, R.id.mvtime));
 		assertEquals("Lantern Song", text(list.getAdapter().getView(1, null, list), R.id.mvtitle));
+
+		// no related keyword and an empty title: an empty keyword, every song this country may play
+		list = relatedMusic(start(8000000, "yt1", "", "", ""), 3);
+		assertEquals("Other Song", text(list.getAdapter().getView(0, null, list), R.id.mvtitle));
 	}
 }
