@@ -25,4 +25,8 @@ public class MoPubView extends FrameLayout {
 	/** No ad is served here, so the view stays empty. */
 	public void loadAd() {
 	}
+
+	/** Nothing was loaded, so there is nothing to release. */
+	public void destroy() {
+	}
 }

@@ -71,4 +71,10 @@ public class IMDBFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
+
+	@Override
+	public void onDestroyView() {
+		mAdView.destroy();
+		super.onDestroyView();
+	}
 }

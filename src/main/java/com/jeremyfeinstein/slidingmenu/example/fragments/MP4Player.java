@@ -170,4 +170,10 @@ public class MP4Player extends Activity {
 		myVideoView.setMediaController(new MediaController(MP4Player.this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		mAdView.destroy();
+		super.onDestroy();
+	}
+
 }

@@ -359,6 +359,12 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 	    }
 
 	    @Override
+	    protected void onDestroy() {
+	        mAdView.destroy();
+	        super.onDestroy();
+	    }
+
+	    @Override
 	    public void onClick(View v) { 
 	        
 	        player.setFullscreen(!fullscreen);

@@ -348,6 +348,12 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
     }
 
     @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         player.setFullscreen(!fullscreen);
     }
