@@ -184,19 +184,20 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
             	Title=Config.relatedmodel.get(position).likednum;
             	VideoID=Config.relatedmodel.get(position).videoinfo1;
             	Related=Config.relatedmodel.get(position).videoinfo2;
-				player.loadVideo(VideoID);
+				if (player != null) player.loadVideo(VideoID);
 				setTitle(Title);	
 				
 				try {
 					Date now = new Date();			
 					ua = new UserActivity(Config.myid, Config.facebookid,Config.facebookimg, 1, VideoID,"", Title,5000000,
 							"", "", now.getTime());
+					final UserActivity record = ua;
 					// The record is sent on its own thread so the UI thread never waits on it, and
 					// any failure is dropped silently.
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								AmazonDB.addUserActivity(ua);
+								AmazonDB.addUserActivity(record);
 							} catch (Exception e) {
 							}
 						}
@@ -244,7 +245,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 					   
 					// The fullscreen field is not flipped here; it changes only when the player
 					// reports back through onFullscreen.
-					player.setFullscreen(!fullscreen);    
+					if (player != null) player.setFullscreen(!fullscreen);    
 				}
 			});  
 
@@ -269,10 +270,11 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 					Date now = new Date();			
 					ua = new UserActivity(Config.myid, Config.facebookid,Config.facebookimg, 2, VideoID,"", Title,5000000,
 							"", "", now.getTime());
+					final UserActivity record = ua;
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								AmazonDB.addUserActivity(ua);
+								AmazonDB.addUserActivity(record);
 							} catch (Exception e) {
 							}
 						}
@@ -308,10 +310,11 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 					Date now = new Date();			
 					ua = new UserActivity(Config.myid, Config.facebookid,Config.facebookimg, 1, VideoID,"", Title,5000000,
 							"", "", now.getTime());
+					final UserActivity record = ua;
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								AmazonDB.addUserActivity(ua);
+								AmazonDB.addUserActivity(record);
 							} catch (Exception e) {
 							}
 						}

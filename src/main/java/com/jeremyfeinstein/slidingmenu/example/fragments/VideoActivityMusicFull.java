@@ -161,7 +161,7 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
 				      Title=Config.relatedmodel.get(position).likednum;
 				      VideoID=Config.relatedmodel.get(position).videoinfo1;
 				      Singer=Config.relatedmodel.get(position).videoinfo2;
-				      player.loadVideo(VideoID); 
+				      if (player != null) player.loadVideo(VideoID); 
 				      setTitle(Title);
 
 				      try
@@ -170,13 +170,14 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
 					           // Activity type 1 is recorded when a video is viewed and type 2
 					           // when it is liked.
 					           ua=new UserActivity(Config.myid,Config.facebookid,Config.facebookimg,1,VideoID,"",Title,4000000,"","",now.getTime());
+					           final UserActivity record = ua;
 				               // The database write runs off the main thread, and any failure
 				               // there is ignored.
 				               new Thread(new Runnable() {
 						            public void run() {
 						               try
 						               {
-							             AmazonDB.addUserActivity(ua); 
+							             AmazonDB.addUserActivity(record); 
 						               }
 						               catch (Exception e)
 						               {
@@ -227,7 +228,7 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
 		
 		btfullscreen.setOnClickListener(new Button.OnClickListener() { 
 			  public void onClick(View v1) { 
-			  player.setFullscreen(!fullscreen);
+			  if (player != null) player.setFullscreen(!fullscreen);
 			  } 
 			  });
 		
@@ -251,11 +252,12 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
 				      btlike.setBackgroundResource(R.drawable.like_added);
 				      Date now = new Date();
 				      ua=new UserActivity(Config.myid,Config.facebookid,Config.facebookimg,2,VideoID,"",Title,4000000,"","",now.getTime());
+				      final UserActivity record = ua;
 		               new Thread(new Runnable() {
 				            public void run() {
 				               try
 				               {
-					             AmazonDB.addUserActivity(ua); 
+					             AmazonDB.addUserActivity(record); 
 				               }
 				               catch (Exception e)
 				               {
@@ -294,11 +296,12 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
 	     {
 	       	Date now = new Date();
             ua=new UserActivity(Config.myid,Config.facebookid,Config.facebookimg,1,VideoID,"",Title,4000000,"","",now.getTime());
+            final UserActivity record = ua;
             new Thread(new Runnable() {
 			            public void run() {
 			               try
 			               {
-				             AmazonDB.addUserActivity(ua); 
+				             AmazonDB.addUserActivity(record); 
 			               }
 			               catch (Exception e)
 			               {
