@@ -1,10 +1,13 @@
 package com.jeremyfeinstein.slidingmenu.example.database;
 
+import android.net.Uri;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -113,7 +116,7 @@ public class SdbUtility {
 	
 	
 	public static int getYearName(int Age){
-		int Ages = 2013;
+		int Ages = Calendar.getInstance().get(Calendar.YEAR);
 		Ages = Ages - Age;
 		return Ages;
 	}
@@ -546,11 +549,13 @@ public class SdbUtility {
 	}
 	
 	public static Boolean checkNetwork(){
-		String serverconfig = "http://editor-config.example/EditorPermissionV2/" + password + ".txt";
+		String serverconfig = "http://editor-config.example/EditorPermissionV2/" + Uri.encode(password) + ".txt";
 		Boolean networkstatus = false;
 		try{
 			
 			EditorName = "";
+			OverWrite = PermissionEnglish = PermissionKorean = PermissionChinese = PermissionJapanese = PermissionHidi = false;
+			PermissionThai = PermissionMalay = PermissionArabic = PermissionEurope = false;
 			URL myFileUrl = new URL(serverconfig);
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);

@@ -1,16 +1,27 @@
 package com.jeremyfeinstein.slidingmenu.example.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.jeremyfeinstein.slidingmenu.example.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.Year;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
-/** The editor utilities (J19): the video feed it reads, its relative times and its genre codes. */
+/** The editor utilities (J19): the video feed it reads, its relative times, its genre and year codes, the editor's rights. */
 public class SdbUtilityTest {
 
 	@Test
@@ -39,5 +50,39 @@ public class SdbUtilityTest {
 
 		for (int code = 1; code <= 20; code++)
 			assertEquals(code, SdbUtility.parseGenres(SdbUtility.getGenreName(code)));
+		assertEquals(Year.now().getValue() - 30, SdbUtility.getYearName(30));
+	}
+
+	@Test
+	public void editorRightsComeFromTheLatestPasswordOnly() throws Exception {
+		Map<String, byte[]> rights = new HashMap<String, byte[]>();
+		rights.put("/EditorPermissionV2/chief.txt", "EditorName\nChief\nOverWrite\nPermissionKorean\nPermissionEnglish\n".getBytes(StandardCharsets.UTF_8));
+		rights.put("/EditorPermissionV2/guest #2.txt", "EditorName\nGuest\nPermissionEnglish\n".getBytes(StandardCharsets.UTF_8));
+		HttpServer files = TestSupport.files(rights);
+		// The rights file's host is fixed in the code; the JVM's proxy setting sends the request to loopback instead.
+		ProxySelector previous = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, files.getAddress()));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		try {
+			SdbUtility.password = "chief";
+			assertTrue(SdbUtility.checkNetwork());
+			assertTrue(SdbUtility.OverWrite && SdbUtility.PermissionKorean && SdbUtility.PermissionEnglish);
+			SdbUtility.password = "guest #2";
+			assertTrue(SdbUtility.checkNetwork());
+			assertEquals("Guest", SdbUtility.EditorName);
+			assertFalse(SdbUtility.OverWrite || SdbUtility.PermissionKorean);
+			assertTrue(SdbUtility.PermissionEnglish);
+		} finally {
+			ProxySelector.setDefault(previous);
+			files.stop(0);
+		}
 	}
 }
