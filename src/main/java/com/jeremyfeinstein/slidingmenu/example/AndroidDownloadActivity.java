@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.movie.tubecc432.R;
 
@@ -29,6 +30,7 @@ public class AndroidDownloadActivity extends Activity {
 	}
 	
 	   class ProgressBack extends AsyncTask<Integer, Integer, Void> {
+		    boolean failed = false;
 
 		    @Override
 		    protected void onPreExecute() {
@@ -40,6 +42,7 @@ public class AndroidDownloadActivity extends Activity {
 
 		    
 		    	System.out.println(".....start download thread:");
+		    	File partial = null;
 		    	try {
 		    		String testurl2 = "http://www.videohost.example/episode1.mp4";
 		    		URL url = new URL(testurl2);
@@ -56,6 +59,7 @@ public class AndroidDownloadActivity extends Activity {
 		    	    InputStream is = ucon.getInputStream();
 		    	    BufferedInputStream inStream = new BufferedInputStream(is, 1024*5);
 		    	    FileOutputStream outStream = new FileOutputStream(file);
+		    	    partial = file;
 		    	    byte[] buff = new byte[1024*5];
 		    	    int loaded = 0;
 		    	    int len;
@@ -78,6 +82,9 @@ public class AndroidDownloadActivity extends Activity {
 		    	    inStream.close();
 		    	} catch (Exception e) {
 		    	    Log.d("VideoManager", "Error: " + e);
+		    	    // a download that breaks off keeps no partial file and says it failed
+		    	    if (partial != null) partial.delete();
+		    	    failed = true;
 		    	}
 		    	
 		       return null;
@@ -91,6 +98,7 @@ public class AndroidDownloadActivity extends Activity {
 		    @Override
 		    protected void onPostExecute(Void result) {
 		        mNotificationHelper.completed();
+		        if (failed) Toast.makeText(AndroidDownloadActivity.this, "Download Failed", Toast.LENGTH_LONG).show();
 		    }
 		}
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -62,10 +63,15 @@ public class DownloadService extends Service {
 	}
 
 	private class ProgressBack extends AsyncTask<Integer, Integer, Void> {
+		// this download's own request and notification: a later start replaces the service's fields, not these
+		String videotitle = DownloadService.this.videotitle, videourl = DownloadService.this.videourl;
+		NotificationHelper mNotificationHelper = DownloadService.this.mNotificationHelper;
+		boolean failed = false;
 
 		@Override
 		protected Void doInBackground(Integer... params) {
 			System.out.println(".....start download thread:");
+			File partial = null;
 			try {
 				URL url = new URL(videourl);
 
@@ -82,6 +88,7 @@ public class DownloadService extends Service {
 				InputStream is = ucon.getInputStream();
 				BufferedInputStream inStream = new BufferedInputStream(is, 1024*16);
 				FileOutputStream outStream = new FileOutputStream(file);
+				partial = file;
 				byte[] buff = new byte[1024*16];
 				long loaded = 0;
 				int len=0;
@@ -105,6 +112,9 @@ public class DownloadService extends Service {
 
 			} catch (Exception e) {
 				Log.d("VideoManager", "Error: " + e);
+				// a download that breaks off keeps no partial file and says it failed
+				if (partial != null) partial.delete();
+				failed = true;
 			}
 
 			return null;
@@ -118,6 +128,7 @@ public class DownloadService extends Service {
 		@Override
 		protected void onPostExecute(Void result) {
 			mNotificationHelper.completed();
+			if (failed) Toast.makeText(DownloadService.this, "Download Failed ("+videotitle+")", Toast.LENGTH_LONG).show();
 		}
 	}
 

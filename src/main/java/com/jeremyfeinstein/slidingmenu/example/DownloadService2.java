@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -153,6 +154,10 @@ public class DownloadService2 extends Service {
    
    
 	private class ProgressBack extends AsyncTask<Integer, Integer, Void> {
+		// this download's own request and notification: a later start replaces the service's fields, not these
+		String videotitle = DownloadService2.this.videotitle, videourl = DownloadService2.this.videourl;
+		NotificationHelper2 mNotificationHelper = DownloadService2.this.mNotificationHelper;
+		boolean failed = false;
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -165,6 +170,7 @@ public class DownloadService2 extends Service {
 			    
 			    
 		    	System.out.println(".....start download thread:");
+		    	File partial = null;
 		    	try {
 		    		URL url = new URL(videourl);
 		    		
@@ -184,6 +190,7 @@ public class DownloadService2 extends Service {
 		    	    InputStream is = ucon.getInputStream();
 		    	    BufferedInputStream inStream = new BufferedInputStream(is, 1024*16);
 		    	    FileOutputStream outStream = new FileOutputStream(file);
+		    	    partial = file;
 		    	    byte[] buff = new byte[1024*16];
 		    	    int loaded = 0;
 		    	    int len=0;
@@ -207,6 +214,9 @@ public class DownloadService2 extends Service {
 		    	    
 		    	} catch (Exception e) {
 		    		Log.d("VideoManager", "Error: " + e);
+		    		// a download that breaks off keeps no partial file and says it failed
+		    		if (partial != null) partial.delete();
+		    		failed = true;
 		    	}
 			    
 
@@ -223,6 +233,7 @@ public class DownloadService2 extends Service {
 		@Override
 		protected void onPostExecute(Void result) {
 			mNotificationHelper.completed();
+			if (failed) Toast.makeText(DownloadService2.this, "Download Failed ("+videotitle+")", Toast.LENGTH_LONG).show();
 		}
 	}
 	

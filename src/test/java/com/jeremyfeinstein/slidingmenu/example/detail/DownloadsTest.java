@@ -4,6 +4,7 @@ import static com.jeremyfeinstein.slidingmenu.example.TestSupport.put;
 import static com.jeremyfeinstein.slidingmenu.example.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.jeremyfeinstein.slidingmenu.example.TestSupport;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
 import com.jeremyfeinstein.slidingmenu.example.fragments.VideoActivity;
 import com.movie.tubecc432.R;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -43,9 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -55,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import stubs.simpledb.SimpleDBServer;
 
@@ -177,6 +183,121 @@ public class DownloadsTest {
 		}
 		assertEquals("100.0% complete", progress.get(progress.size() - 1));
 		assertArrayEquals(video, Files.readAllBytes(new File(movies, "http:/www.videohost.example/episode1.mp4").toPath()));
+	}
+
+	/** Counts down asked when the request comes, then serves the body once go opens. */
+	private static HttpHandler held(byte[] body, CountDownLatch asked, CountDownLatch go) {
+		return exchange -> {
+			asked.countDown();
+			try {
+				go.await();
+			} catch (InterruptedException e) {
+				return;
+			}
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		};
+	}
+
+	@Test
+	public void aSecondStartLeavesTheRunningDownloadItsOwnTitleAndFile() throws Exception {
+		byte[] one = body(40000, 3), two = body(30000, 7);
+		CountDownLatch asked = new CountDownLatch(1), goOne = new CountDownLatch(1), goTwo = new CountDownLatch(1);
+		files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.setExecutor(Executors.newCachedThreadPool());
+		files.createContext("/e1.mp4", held(one, asked, goOne));
+		files.createContext("/e2.mp4", held(two, new CountDownLatch(1), goTwo));
+		files.start();
+		Intent first = new Intent(app, DownloadService2.class).putExtra("Title", "Harbor EP1").putExtra("URL", TestSupport.url(files, "/e1.mp4"));
+		Intent second = new Intent(app, DownloadService2.class).putExtra("Title", "Harbor EP2").putExtra("URL", TestSupport.url(files, "/e2.mp4"));
+		DownloadService2 service = Robolectric.buildService(DownloadService2.class, first).create().get();
+		List<String> shown = new ArrayList<String>();
+		try {
+			service.onStartCommand(first, 0, 1);
+			asked.await();
+			service.onStartCommand(second, 0, 2);
+			goOne.countDown();
+			// the first download runs to its end while the second waits for its reply
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
+			long end = System.currentTimeMillis() + 15000;
+			Notification note;
+			while ((note = shadowOf(nm).getNotification(2)) != null) {
+				shown.add(note.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + note.extras.getCharSequence(Notification.EXTRA_TEXT));
+				assertTrue("not finished in 15 s", System.currentTimeMillis() < end);
+				if (main.isIdle())
+					Thread.sleep(10);
+				else
+					main.runOneTask();
+			}
+		} finally {
+			goOne.countDown();
+			goTwo.countDown();
+		}
+		assertEquals("Harbor EP1: 100.0% completed in  " + new File(movies, "HarborEP1.mp4"), shown.get(shown.size() - 1));
+		assertArrayEquals(one, Files.readAllBytes(new File(movies, "HarborEP1.mp4").toPath()));
+		waitFor(() -> new File(movies, "HarborEP2.mp4").length() == two.length);
+		assertArrayEquals(two, Files.readAllBytes(new File(movies, "HarborEP2.mp4").toPath()));
+	}
+
+	/** Answers once with the first 20000 of 50000 bytes, waits until they are in the file, then drops the connection. */
+	private static ServerSocket cutOff(File partial) throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket s = socket.accept()) {
+				s.getInputStream().read(new byte[8192]);
+				OutputStream out = s.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Length: 50000\r\n\r\n".getBytes());
+				out.write(new byte[20000]);
+				out.flush();
+				long end = System.currentTimeMillis() + 15000;
+				while (partial.length() < 20000 && System.currentTimeMillis() < end)
+					Thread.sleep(10);
+				s.setSoLinger(true, 0);
+			} catch (Exception e) {
+			}
+		}).start();
+		return socket;
+	}
+
+	@Test
+	public void downloadsCutOffMidwaySayTheyFailedAndKeepNoPartialFile() throws Exception {
+		File cut2 = new File(movies, "CutEP2.mp4"), cut1 = new File(movies, "CutEP1.mp4");
+		try (ServerSocket drop = cutOff(cut2)) {
+			run(DownloadService2.class, new Intent(app, DownloadService2.class).putExtra("Title", "Cut EP2")
+					.putExtra("URL", "http://127.0.0.1:" + drop.getLocalPort() + "/e2.mp4"), 2);
+		}
+		assertEquals("Download Failed (Cut EP2)", ShadowToast.getTextOfLatestToast());
+		assertFalse(cut2.exists());
+		try (ServerSocket drop = cutOff(cut1)) {
+			run(DownloadService.class, new Intent(app, DownloadService.class).putExtra("Title", "Cut EP1")
+					.putExtra("URL", "http://127.0.0.1:" + drop.getLocalPort() + "/e1.mp4"), 1);
+		}
+		assertEquals("Download Failed (Cut EP1)", ShadowToast.getTextOfLatestToast());
+		assertFalse(cut1.exists());
+
+		// the test download screen's fixed URL, sent to loopback by the JVM's proxy setting as above
+		File screen = new File(movies, "http:/www.videohost.example/episode1.mp4");
+		ProxySelector previous = ProxySelector.getDefault();
+		try (ServerSocket drop = cutOff(screen)) {
+			ProxySelector.setDefault(new ProxySelector() {
+				@Override
+				public List<Proxy> select(URI uri) {
+					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, drop.getLocalSocketAddress()));
+				}
+
+				@Override
+				public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+				}
+			});
+			Robolectric.buildActivity(AndroidDownloadActivity.class).setup();
+			waitFor(() -> shadowOf(nm).getNotification(1) == null);
+		} finally {
+			ProxySelector.setDefault(previous);
+		}
+		assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.exists());
 	}
 
 	@Test
