@@ -107,8 +107,8 @@ public class Setting extends Fragment {
     		{
     			
     			// MODE_PRIVATE replaces the whole file with just this code, written with no
-    			// terminator. Any exception while writing is caught, and the toast below shows
-    			// either way.
+    			// terminator. Any exception while writing is caught, and the success toast below
+    			// shows only when the code was written.
     			Config.CountryCode = countrylist[pos];
     			FileOutputStream fos = null;
     	    	try {
@@ -121,7 +121,7 @@ public class Setting extends Fragment {
 		    		fos.close();
 				} catch (Exception e) {
 					
-					
+					return;
 				}
     	    	
     	    	
@@ -184,8 +184,8 @@ public class Setting extends Fragment {
     		else
     		{
     		
-		    	// Stored in a different file from the country code. The same catch-all applies, so
-		    	// the toast always shows.
+		    	// Stored in a different file from the country code. The same catch-all applies, and
+		    	// the success toast shows only when the age was written.
 		    	Config.ChildAge = agelist[pos];
 		    	FileOutputStream fos = null;
 		    	try {
@@ -198,7 +198,7 @@ public class Setting extends Fragment {
 		    		fos.close();
 				} catch (Exception e) {
 					
-					
+					return;
 				}
 		    	
 		    	
