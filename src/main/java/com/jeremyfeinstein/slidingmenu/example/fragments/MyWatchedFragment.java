@@ -171,10 +171,10 @@ public class MyWatchedFragment extends Fragment {
                     	 // On finger-up, another page is requested when the last visible row is
                     	 // within 20 of the loaded count. For example, with 50 rows loaded, any
                     	 // position from 31 up triggers (31 + 20 > 50). Nothing starts once the
-                    	 // end is reached or while a task waits on the shared loading flag.
+                    	 // end is reached or while the previous task is still queued or running.
                     	 curPosition=listView.getLastVisiblePosition();
                          // load more when the last visible row is close to the end of the loaded data
-                         if (curPosition + 20 > VidLength&&!EndofList&&!threadwating) {
+                         if (curPosition + 20 > VidLength&&!EndofList&&!threadwating&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED)) {
                         	 
                         	 // An AsyncTask instance can execute only once, so each page needs a
                         	 // new task.

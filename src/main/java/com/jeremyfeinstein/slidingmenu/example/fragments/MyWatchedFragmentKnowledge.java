@@ -122,10 +122,10 @@ public class MyWatchedFragmentKnowledge extends Fragment {
                      else if ((arg1.getAction() == MotionEvent.ACTION_UP)) {
                     	 // Finger-up paging. For example, with 50 rows loaded, a last visible
                     	 // position of 31 triggers a fetch (31 + 20 > 50). It is blocked at end of
-                    	 // list or while a task waits on the shared flag.
+                    	 // list or while the previous task is still queued or running.
                     	 curPosition=listView.getLastVisiblePosition();
                          // load more when the last visible row is close to the end of the loaded data
-                         if (curPosition + 20 > VidLength&&!EndofList&&!threadwating) {
+                         if (curPosition + 20 > VidLength&&!EndofList&&!threadwating&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED)) {
                         	 
                         	 // A fresh task each time, since an AsyncTask executes only once.
                         	 allScoresDownloader = new ScoreDownloaderTask();

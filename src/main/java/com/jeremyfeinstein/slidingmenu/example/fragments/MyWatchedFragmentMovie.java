@@ -111,7 +111,8 @@ public class MyWatchedFragmentMovie extends Fragment {
 					curPosition = listView.getLastVisiblePosition();
 					// A load starts when the last visible row is within 20 of the end. For
 					// example, with 50 rows and the last visible at 31, 31+20=51>50, so it loads.
-					if((curPosition+20) > VidLength && !EndofList && !threadwating){
+					// None starts while the previous task is still queued or running.
+					if((curPosition+20) > VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)){
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out.println("........................reading data....");

@@ -120,9 +120,11 @@ public class MyWatchedFragmentMusic extends Fragment {
 					// so the next page is requested.
 					curPosition = listView.getLastVisiblePosition();
 
-					// load the next page when close to the end of the list
+					// load the next page when close to the end of the list, once the previous
+					// task has finished
 					if (curPosition + 20 > VidLength && !EndofList
-							&& !threadwating) {
+							&& !threadwating && (allScoresDownloader == null
+							|| allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 

@@ -179,8 +179,9 @@ public class SearchResultFragment extends Fragment
 			    	// load the next page when the touch ends near the end of the loaded items
 			    	curPosition= listView.getLastVisiblePosition();
 			    	// With 40 rows loaded and row 25 last visible, 25 + 20 = 45 > 40 starts
-			    	// another page. This is skipped while a task is waiting on Config.LoadingNow.
-			    	if(curPosition+20> VidLength &&EndofList==false&&threadwating==false)
+			    	// another page. This is skipped while the previous task is still queued or
+			    	// running.
+			    	if(curPosition+20> VidLength &&EndofList==false&&threadwating==false&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED))
 			    	{
 			    		allScoresDownloader = new ScoreDownloaderTask();
 			    		allScoresDownloader.execute();

@@ -174,8 +174,8 @@ public class SearchResultFragmentAnime extends Fragment
 			    	// load the next page when the touch ends near the end of the loaded items
 			    	curPosition= listView.getLastVisiblePosition();
 			    	// With 40 rows and row 30 last visible, 30 + 20 = 50 > 40 loads the next page,
-			    	// unless the end was reached or a task is waiting.
-			    	if(curPosition+20> VidLength &&EndofList==false&&threadwating==false)
+			    	// unless the end was reached or the previous task is still queued or running.
+			    	if(curPosition+20> VidLength &&EndofList==false&&threadwating==false&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED))
 			    	{
 			    		allScoresDownloader = new ScoreDownloaderTask();
 			    		allScoresDownloader.execute();

@@ -141,9 +141,11 @@ public class SearchResultFragmentKDrama extends Fragment {
 					curPosition = listView.getLastVisiblePosition();
 					// This fetches when fewer than 20 rows remain past the last visible one. For
 					// example, a last position of 25 with 40 rows gives 45 > 40, so it fetches. No
-					// fetch starts after the end is reached or while a task is waiting.
+					// fetch starts after the end is reached or while the previous task is still
+					// queued or running.
 					if (curPosition + 20 > VidLength && !EndofList
-							&& !threadwating) {
+							&& !threadwating && (allScoresDownloader == null
+							|| allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out

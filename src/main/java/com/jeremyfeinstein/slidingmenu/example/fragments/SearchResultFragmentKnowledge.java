@@ -114,9 +114,11 @@ public class SearchResultFragmentKnowledge extends Fragment {
 					// load the next page when the user lifts near the end of the list
 					curPosition = listView.getLastVisiblePosition();
 					// This fetches when fewer than 20 rows remain past the last visible one. No
-					// fetch starts after the end is reached or while a task is waiting.
+					// fetch starts after the end is reached or while the previous task is still
+					// queued or running.
 					if (curPosition + 20 > VidLength && !EndofList
-							&& !threadwating) {
+							&& !threadwating && (allScoresDownloader == null
+							|| allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out

@@ -129,9 +129,9 @@ public class SearchResultFragmentMusic extends Fragment {
 					// Load the next page when the user lifts a finger near the end of the list
 					curPosition = listView.getLastVisiblePosition();
 					// Example: with 40 rows loaded and last visible row 25, 45 > 40, so another
-					// page is fetched. threadwating stops a second task from starting while one is
-					// blocked on LoadingNow.
-					if( curPosition+20 > VidLength && !EndofList && threadwating==false){
+					// page is fetched. No second task starts while the previous one is still
+					// queued or running.
+					if( curPosition+20 > VidLength && !EndofList && threadwating==false && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)){
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out.println("........................reading data....");

@@ -159,9 +159,8 @@ public class SearchResultFragmentTV extends Fragment {
 				else if (event.getAction() == MotionEvent.ACTION_UP){
 					// Load the next page when the user lifts a finger near the end of the list
 					curPosition = listView.getLastVisiblePosition();
-					// threadwating stops a second task from starting while one is blocked on
-					// LoadingNow.
-					if( curPosition+20 > VidLength && !EndofList && threadwating==false){
+					// No second task starts while the previous one is still queued or running.
+					if( curPosition+20 > VidLength && !EndofList && threadwating==false && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)){
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out.println("........................reading data....");

@@ -129,9 +129,9 @@ public class SearchSuggestionFragment extends Fragment
 				        
 					     // This loads more once the finger lifts with the last visible row within
 					     // 20 of the loaded count. For example, with 50 rows loaded and row 31
-					     // visible, 31 + 20 = 51 > 50, so a load starts. threadwating only blocks
-					     // new tasks while an earlier task is spinning on Config.LoadingNow.
-					     if ((curPosition + 20 > VidLength) && !EndofList && (!threadwating) )
+					     // visible, 31 + 20 = 51 > 50, so a load starts. No new task starts while
+					     // the previous one is still queued or running.
+					     if ((curPosition + 20 > VidLength) && !EndofList && (!threadwating) && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED) )
 						 {		
 							
 							allScoresDownloader = new ScoreDownloaderTask();

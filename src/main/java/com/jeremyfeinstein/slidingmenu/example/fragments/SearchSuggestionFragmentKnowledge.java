@@ -111,8 +111,9 @@ public class SearchSuggestionFragmentKnowledge extends Fragment {
         if(event.getAction() == MotionEvent.ACTION_UP) {
           curPosition = listView.getLastVisiblePosition();
           
-          // Load the next page when the list is close to its end
-          if((curPosition+20)>VidLength&&EndofList==false&& threadwating == false)
+          // Load the next page when the list is close to its end and the previous task has
+          // finished
+          if((curPosition+20)>VidLength&&EndofList==false&& threadwating == false&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED))
           {
               allScoresDownloader = new ScoreDownloaderTask();
               allScoresDownloader.execute();

@@ -104,7 +104,8 @@ public class SearchSuggestionFragmentMusic extends Fragment {
 				// so the next page loads. A last visible row of 29 gives 49 and does not.
 				curPosition = listView.getLastVisiblePosition();
 				// load the next page when the last visible row is near the end of the loaded data
-				if(curPosition + 20 > VidLength && !EndofList && !threadwating)
+				// and the previous task has finished
+				if(curPosition + 20 > VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED))
 				{
 					allScoresDownloader = new ScoreDownloaderTask();
 				    allScoresDownloader.execute();

@@ -114,7 +114,8 @@ public class SearchSuggestionFragmentTV extends Fragment {
 				// next page loads. A last visible row of 29 does not.
 				curPosition = listView.getLastVisiblePosition();
 				// load the next page when the last visible row is near the end of the loaded data
-				if(curPosition + 20 > VidLength && !EndofList && !threadwating)
+				// and the previous task has finished
+				if(curPosition + 20 > VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED))
 				{
 					allScoresDownloader = new ScoreDownloaderTask();
 				    allScoresDownloader.execute();
