@@ -228,8 +228,9 @@ public class MyWatchedFragmentKnowledge extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			  // Recycled rows may have been turned red by a delete click, so the colour is reset
-			  // on every bind.
+			  // Recycled rows may have been turned red and relabelled by a delete click, so the
+			  // label and colour are reset on every bind.
+			  holder.delete.setText("Delete");
 			  holder.delete.setTextColor(getActivity().getApplication().getResources().getColor(R.color.black));
 			
 			// The shared list may be shorter than VidLength. Such a row is left unfilled.

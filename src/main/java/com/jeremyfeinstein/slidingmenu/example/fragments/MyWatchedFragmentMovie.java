@@ -196,7 +196,8 @@ public class MyWatchedFragmentMovie extends Fragment {
 			}
 
 		
-			// Views are recycled, so the red color set by a delete must be reset here.
+			// Views are recycled, so the label and red color set by a delete must be reset here.
+			holder.delete.setText("Delete");
 			holder.delete.setTextColor(getActivity().getApplication().getResources().getColor(R.color.black));
 
 			// This guard skips filling the row when the list is shorter than the count, such as

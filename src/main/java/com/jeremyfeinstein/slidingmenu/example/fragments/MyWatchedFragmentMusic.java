@@ -218,7 +218,9 @@ public class MyWatchedFragmentMusic extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// A recycled row may still carry the red color set by a delete tap on another item.
+			// A recycled row may still carry the label and red color set by a delete tap on another
+			// item.
+			holder.delete.setText("Delete");
 			holder.delete.setTextColor(getActivity().getApplication().getResources().getColor(R.color.black));
 			// Guards against positions the background fetch has not filled.
 			if (Config.watchedmusic.size() > pos) {

@@ -177,15 +177,20 @@ public class WatchedTest {
     }
 
     @Test
-    public void deletedRowIsGoneOnTheNextLoad() throws Exception {
+    public void deletedRowIsMarkedAloneAndGoneOnTheNextLoad() throws Exception {
         record("dev1", 1, "mu1", "Song", 4000000, T);
         record("dev1", 1, "mu2", "Other song", 4000000, T + 1);
         WatchedActivity a = open(1, 1);
         ListView list = loaded(a, 2);
-        Button delete = (Button) row(list, 1).findViewById(R.id.deletebtn);
+        View deletedRow = row(list, 1);
+        Button delete = (Button) deletedRow.findViewById(R.id.deletebtn);
         delete.performClick();
         assertEquals("Deleted", delete.getText().toString());
         assertEquals(a.getResources().getColor(R.color.red), delete.getCurrentTextColor());
+        // The row's view reused for the other row shows that row's own button.
+        list.getAdapter().getView(0, deletedRow, list);
+        assertEquals("Delete", delete.getText().toString());
+        assertEquals(a.getResources().getColor(R.color.black), delete.getCurrentTextColor());
 
         AmazonSimpleDBClient client = new AmazonSimpleDBClient(new BasicAWSCredentials("test", "test"));
         client.setEndpoint(sdb.endpoint());
