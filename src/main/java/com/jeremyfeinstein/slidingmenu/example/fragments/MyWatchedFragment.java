@@ -26,10 +26,12 @@ import android.widget.Toast;
 import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.UserActivity;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -253,6 +255,14 @@ public class MyWatchedFragment extends Fragment {
 		super.onSaveInstanceState(outState);
 	}
 	
+	// A task still queued or fetching for this view would put its rows into the shared list that
+	// the next view clears, so it is cancelled here. The next onCreateView starts again at page one.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
+	
 	
 	/**
 	 * Row count comes from VidLength, not from ArrayAdapter's own storage, which stays empty.
@@ -369,7 +379,7 @@ public class MyWatchedFragment extends Fragment {
 				
 				adap.notifyDataSetChanged();
 				
-				if(VidLength==0)
+				if(VidLength==0&&getActivity()!=null)
 				{
 					// Shown after any load that leaves the list empty, including the first.
 					Toast.makeText( getActivity(), "No Watched Video Found!", Toast.LENGTH_LONG).show();
@@ -414,7 +424,15 @@ public class MyWatchedFragment extends Fragment {
 					if (!AmazonDB.checkInit()) {
 						AmazonDB.init();
 					}
-					AmazonDB.getMyWatched(Config.activitymodel,0);
+					// The page is fetched apart and added only if this task's view still stands. A
+					// cancelled task also drops the token of its page, so the next view's first task
+					// starts at page one.
+					ArrayList<UserActivity> page=new ArrayList<UserActivity>();
+					AmazonDB.getMyWatched(page,0);
+					if(isCancelled())
+						AmazonDB.watchedtoken[0]=null;
+					else
+						Config.activitymodel.addAll(page);
 					 
                    if(AmazonDB.watchedtoken[0]==null)// end of list
                    {

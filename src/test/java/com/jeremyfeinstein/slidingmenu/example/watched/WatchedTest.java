@@ -205,13 +205,8 @@ public class WatchedTest {
         record("dev1", 1, "mu1", "Song", 4000000, T);
         record("dev1", 2, "mu2", "Liked song", 4000000, T + 1);
         record("dev1", 1, "kn1", "Lecture", 5000000, T + 2);
-        Bundle args = new Bundle();
-        args.putInt("VideoType", 4000000);
-        MyWatchedFragment f = new MyWatchedFragment();
-        f.setArguments(args);
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        a.getSupportFragmentManager().executePendingTransactions();
+        show(a, 4000000);
 
         ListView list = loaded(a, 2);
         assertEquals(Arrays.asList("Liked song", "Song"), titles(list));
@@ -219,6 +214,26 @@ public class WatchedTest {
         Intent music = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoActivityMusicFull.class.getName(), music.getComponent().getClassName());
         assertEquals("mu1", music.getStringExtra("VideoID"));
+
+        // Another type opened while the shown list's load still waits for another loader: the
+        // new list has its own rows once.
+        Config.LoadingNow = true;
+        show(a, 5000000);
+        show(a, 4000000);
+        Config.LoadingNow = false;
+        ListView other = (ListView) list(a).getView().findViewById(R.id.FragmentList);
+        TestSupport.waitFor(() -> other.getCount() > 0 && !Config.LoadingNow);
+        assertEquals(Arrays.asList("Liked song", "Song"), titles(other));
+    }
+
+    /** Puts a list of the given video type in the activity, as the only fragment there. */
+    private static void show(FragmentActivity a, int videoType) {
+        Bundle args = new Bundle();
+        args.putInt("VideoType", videoType);
+        MyWatchedFragment f = new MyWatchedFragment();
+        f.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Test
