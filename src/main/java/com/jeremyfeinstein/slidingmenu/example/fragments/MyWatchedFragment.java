@@ -255,8 +255,7 @@ public class MyWatchedFragment extends Fragment {
 		super.onSaveInstanceState(outState);
 	}
 	
-	// A task still queued or fetching for this view would put its rows into the shared list that
-	// the next view clears, so it is cancelled here. The next onCreateView starts again at page one.
+	// A task left queued or fetching would fill the shared list that the next view clears.
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
@@ -424,10 +423,8 @@ public class MyWatchedFragment extends Fragment {
 					if (!AmazonDB.checkInit()) {
 						AmazonDB.init();
 					}
-					// The page is fetched apart and added only if this task's view still stands. A
-					// cancelled task also drops the token of its page, so the next view's first task
-					// starts at page one.
-					ArrayList<UserActivity> page=new ArrayList<UserActivity>();
+					// A cancelled task's page and token stay out of the next view's list.
+					ArrayList<UserActivity> page = new ArrayList<UserActivity>();
 					AmazonDB.getMyWatched(page,0);
 					if(isCancelled())
 						AmazonDB.watchedtoken[0]=null;

@@ -26,10 +26,12 @@ import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.WatchedActivity;
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.UserActivity;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -191,6 +193,13 @@ public class MyWatchedFragmentKnowledge extends Fragment {
 	    
 	
 	
+
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -411,7 +420,13 @@ public class MyWatchedFragmentKnowledge extends Fragment {
 					if (!AmazonDB.checkInit()) {
 						AmazonDB.init();
 					}
-					AmazonDB.getMyWatched(Config.watchedknowledge,VideoTypeID );
+					// A cancelled task's page and token stay out of the next view's list.
+					ArrayList<UserActivity> page = new ArrayList<UserActivity>();
+					AmazonDB.getMyWatched(page,VideoTypeID );
+					if (isCancelled())
+						AmazonDB.watchedtoken[VideoTypeID] = null;
+					else
+						Config.watchedknowledge.addAll(page);
 					 
                    if(AmazonDB.watchedtoken[VideoTypeID]==null)// end of list
                    {

@@ -30,6 +30,8 @@ import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
+
 public class MyWatchedFragmentMovie extends Fragment {
 
 	private MyMovieItemAdapter adap;
@@ -134,6 +136,13 @@ public class MyWatchedFragmentMovie extends Fragment {
 
 	
 	
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
@@ -381,7 +390,13 @@ public class MyWatchedFragmentMovie extends Fragment {
 			try {
 				if (!AmazonDB.checkInit()) { AmazonDB.init();}
 
-				AmazonDB.getMyWatched(Config.watchedmovie, VideoTypeID);
+				// A cancelled task's page and token stay out of the next view's list.
+				ArrayList<UserActivity> page = new ArrayList<UserActivity>();
+				AmazonDB.getMyWatched(page, VideoTypeID);
+				if (isCancelled())
+					AmazonDB.watchedtoken[VideoTypeID] = null;
+				else
+					Config.watchedmovie.addAll(page);
 				if (AmazonDB.watchedtoken[VideoTypeID] == null) 
 					EndofList = true;
 				else EndofList = false;

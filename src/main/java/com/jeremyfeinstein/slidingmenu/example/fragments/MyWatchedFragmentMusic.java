@@ -26,10 +26,12 @@ import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.WatchedActivity;
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.UserActivity;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -144,6 +146,13 @@ public class MyWatchedFragmentMusic extends Fragment {
 		});
 
 		return rootView;
+	}
+
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
 	}
 
 	@Override
@@ -440,7 +449,13 @@ public class MyWatchedFragmentMusic extends Fragment {
 					AmazonDB.init();
 				}
 
-				AmazonDB.getMyWatched(Config.watchedmusic, VideoTypeID);
+				// A cancelled task's page and token stay out of the next view's list.
+				ArrayList<UserActivity> page = new ArrayList<UserActivity>();
+				AmazonDB.getMyWatched(page, VideoTypeID);
+				if (isCancelled())
+					AmazonDB.watchedtoken[VideoTypeID] = null;
+				else
+					Config.watchedmusic.addAll(page);
 
 				if (AmazonDB.watchedtoken[VideoTypeID] == null)
 					EndofList = true;

@@ -24,10 +24,12 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 public class SearchResultFragmentKnowledge extends Fragment {
@@ -313,7 +315,13 @@ public class SearchResultFragmentKnowledge extends Fragment {
 			try {
 				if (!AmazonDB.checkInit())
 					AmazonDB.init();
-				AmazonDB.searchGeneralVideo(Config.searchmodel);
+				// A cancelled task's page and token stay out of the next view's list.
+				ArrayList<DataCell> page = new ArrayList<DataCell>();
+				AmazonDB.searchGeneralVideo(page);
+				if (isCancelled())
+					AmazonDB.searchtoken = null;
+				else
+					Config.searchmodel.addAll(page);
 				if (AmazonDB.searchtoken == null)
 					EndofList = true;
 				else
@@ -335,6 +343,13 @@ public class SearchResultFragmentKnowledge extends Fragment {
 		@Override
 		protected void onCancelled() {
 		}
+	}
+
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
 	}
 
 	@Override

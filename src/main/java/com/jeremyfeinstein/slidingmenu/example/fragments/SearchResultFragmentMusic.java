@@ -24,10 +24,12 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -149,6 +151,13 @@ public class SearchResultFragmentMusic extends Fragment {
 	}
 
  
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
+
 	@Override
 	  public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
@@ -367,7 +376,13 @@ public class SearchResultFragmentMusic extends Fragment {
 				if (!AmazonDB.checkInit()){
 					AmazonDB.init();
 				}
-                AmazonDB.searchMusicItems(Config.searchmodel);
+                // A cancelled task's page and token stay out of the next view's list.
+                ArrayList<DataCell> page = new ArrayList<DataCell>();
+                AmazonDB.searchMusicItems(page);
+                if (isCancelled())
+                  AmazonDB.searchtoken = null;
+                else
+                  Config.searchmodel.addAll(page);
                 // A null token after a fetch marks the last page. EndofList then blocks
                 // touch-triggered loads and lets the footer show the end text.
                 if(AmazonDB.searchtoken == null)

@@ -21,9 +21,12 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
 
 public class SearchSuggestionFragmentAnime extends Fragment
 {
@@ -303,7 +306,13 @@ public class SearchSuggestionFragmentAnime extends Fragment
 	                            AmazonDB.init();
 	                    }
 	                    
-	                  AmazonDB.searchMovieItems(Config.searchmodel);
+	                  // A cancelled task's page and token stay out of the next view's list.
+	                  ArrayList<DataCell> page = new ArrayList<DataCell>();
+	                  AmazonDB.searchMovieItems(page);
+	                  if (isCancelled())
+	                  	AmazonDB.searchtoken = null;
+	                  else
+	                  	Config.searchmodel.addAll(page);
 	                  
 	                        
 	                    
@@ -341,6 +350,14 @@ public class SearchSuggestionFragmentAnime extends Fragment
 			
 		}
 	  
+		// A task left queued or fetching would fill the shared list that the next view clears.
+		@Override
+		public void onDestroyView()
+		{
+			super.onDestroyView();
+			allScoresDownloader.cancel(false);
+		}
+
 		@Override
 		public void onSaveInstanceState(Bundle outState)
 		{

@@ -21,9 +21,12 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
 
 public class SearchSuggestionFragmentKDrama extends Fragment {
 
@@ -242,6 +245,13 @@ public class SearchSuggestionFragmentKDrama extends Fragment {
 			}  
   
   
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
+
 	@Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);  
@@ -278,7 +288,13 @@ private class ScoreDownloaderTask extends AsyncTask<Object, String, Boolean> {
         		if(AmazonDB.checkInit()==false)
         		AmazonDB.init();
         	   
-        		AmazonDB.searchMovieItems(Config.searchmodel);
+        		// A cancelled task's page and token stay out of the next view's list.
+        		ArrayList<DataCell> page = new ArrayList<DataCell>();
+        		AmazonDB.searchMovieItems(page);
+        		if (isCancelled())
+        			AmazonDB.searchtoken = null;
+        		else
+        			Config.searchmodel.addAll(page);
       	      // A null searchtoken after a search means no further page. EndofList then stops
       	      // touch-triggered loads and turns the footer into the end marker. If the search
       	      // throws, EndofList keeps its previous value.

@@ -179,9 +179,12 @@ public class SearchActivityTest {
 
     @Test
     public void tappedResultOpensItsPage() {
+        // Submitted while the suggestions still wait for another loader: the results show once.
+        Config.LoadingNow = true;
         SearchActivity a = open(0);
-        loaded(a, SearchSuggestionFragment.class);
         submit(a, "space");
+        shadowOf(Looper.getMainLooper()).idle();
+        Config.LoadingNow = false;
         ListView list = loaded(a, SearchResultFragment.class);
         assertEquals(Arrays.asList("Star Wars: Ep-1", "Tv Town"), titles(list));
 
