@@ -26,10 +26,12 @@ import android.widget.Toast;
 import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.UserActivity;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -171,10 +173,10 @@ public class MyWatchedFragment extends Fragment {
                     	 // On finger-up, another page is requested when the last visible row is
                     	 // within 20 of the loaded count. For example, with 50 rows loaded, any
                     	 // position from 31 up triggers (31 + 20 > 50). Nothing starts once the
-                    	 // end is reached or while a task waits on the shared loading flag.
+                    	 // end is reached or while the previous task is still queued or running.
                     	 curPosition=listView.getLastVisiblePosition();
                          // load more when the last visible row is close to the end of the loaded data
-                         if (curPosition + 20 > VidLength&&!EndofList&&!threadwating) {
+                         if (curPosition + 20 > VidLength&&!EndofList&&!threadwating&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED)) {
                         	 
                         	 // An AsyncTask instance can execute only once, so each page needs a
                         	 // new task.
@@ -251,6 +253,13 @@ public class MyWatchedFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+	
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
 	}
 	
 	
@@ -369,7 +378,7 @@ public class MyWatchedFragment extends Fragment {
 				
 				adap.notifyDataSetChanged();
 				
-				if(VidLength==0)
+				if(VidLength==0&&getActivity()!=null)
 				{
 					// Shown after any load that leaves the list empty, including the first.
 					Toast.makeText( getActivity(), "No Watched Video Found!", Toast.LENGTH_LONG).show();
@@ -414,7 +423,13 @@ public class MyWatchedFragment extends Fragment {
 					if (!AmazonDB.checkInit()) {
 						AmazonDB.init();
 					}
-					AmazonDB.getMyWatched(Config.activitymodel,0);
+					// A cancelled task's page and token stay out of the next view's list.
+					ArrayList<UserActivity> page = new ArrayList<UserActivity>();
+					AmazonDB.getMyWatched(page,0);
+					if(isCancelled())
+						AmazonDB.watchedtoken[0]=null;
+					else
+						Config.activitymodel.addAll(page);
 					 
                    if(AmazonDB.watchedtoken[0]==null)// end of list
                    {

@@ -26,10 +26,12 @@ import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.WatchedActivity;
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.UserActivity;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -122,10 +124,10 @@ public class MyWatchedFragmentKnowledge extends Fragment {
                      else if ((arg1.getAction() == MotionEvent.ACTION_UP)) {
                     	 // Finger-up paging. For example, with 50 rows loaded, a last visible
                     	 // position of 31 triggers a fetch (31 + 20 > 50). It is blocked at end of
-                    	 // list or while a task waits on the shared flag.
+                    	 // list or while the previous task is still queued or running.
                     	 curPosition=listView.getLastVisiblePosition();
                          // load more when the last visible row is close to the end of the loaded data
-                         if (curPosition + 20 > VidLength&&!EndofList&&!threadwating) {
+                         if (curPosition + 20 > VidLength&&!EndofList&&!threadwating&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED)) {
                         	 
                         	 // A fresh task each time, since an AsyncTask executes only once.
                         	 allScoresDownloader = new ScoreDownloaderTask();
@@ -192,6 +194,13 @@ public class MyWatchedFragmentKnowledge extends Fragment {
 	
 	
 
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
@@ -228,8 +237,9 @@ public class MyWatchedFragmentKnowledge extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			  // Recycled rows may have been turned red by a delete click, so the colour is reset
-			  // on every bind.
+			  // Recycled rows may have been turned red and relabelled by a delete click, so the
+			  // label and colour are reset on every bind.
+			  holder.delete.setText("Delete");
 			  holder.delete.setTextColor(getActivity().getApplication().getResources().getColor(R.color.black));
 			
 			// The shared list may be shorter than VidLength. Such a row is left unfilled.
@@ -410,7 +420,13 @@ public class MyWatchedFragmentKnowledge extends Fragment {
 					if (!AmazonDB.checkInit()) {
 						AmazonDB.init();
 					}
-					AmazonDB.getMyWatched(Config.watchedknowledge,VideoTypeID );
+					// A cancelled task's page and token stay out of the next view's list.
+					ArrayList<UserActivity> page = new ArrayList<UserActivity>();
+					AmazonDB.getMyWatched(page,VideoTypeID );
+					if (isCancelled())
+						AmazonDB.watchedtoken[VideoTypeID] = null;
+					else
+						Config.watchedknowledge.addAll(page);
 					 
                    if(AmazonDB.watchedtoken[VideoTypeID]==null)// end of list
                    {

@@ -30,6 +30,8 @@ import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
+
 public class MyWatchedFragmentMovie extends Fragment {
 
 	private MyMovieItemAdapter adap;
@@ -111,7 +113,8 @@ public class MyWatchedFragmentMovie extends Fragment {
 					curPosition = listView.getLastVisiblePosition();
 					// A load starts when the last visible row is within 20 of the end. For
 					// example, with 50 rows and the last visible at 31, 31+20=51>50, so it loads.
-					if((curPosition+20) > VidLength && !EndofList && !threadwating){
+					// None starts while the previous task is still queued or running.
+					if((curPosition+20) > VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)){
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out.println("........................reading data....");
@@ -133,6 +136,13 @@ public class MyWatchedFragmentMovie extends Fragment {
 
 	
 	
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
@@ -195,7 +205,8 @@ public class MyWatchedFragmentMovie extends Fragment {
 			}
 
 		
-			// Views are recycled, so the red color set by a delete must be reset here.
+			// Views are recycled, so the label and red color set by a delete must be reset here.
+			holder.delete.setText("Delete");
 			holder.delete.setTextColor(getActivity().getApplication().getResources().getColor(R.color.black));
 
 			// This guard skips filling the row when the list is shorter than the count, such as
@@ -379,7 +390,13 @@ public class MyWatchedFragmentMovie extends Fragment {
 			try {
 				if (!AmazonDB.checkInit()) { AmazonDB.init();}
 
-				AmazonDB.getMyWatched(Config.watchedmovie, VideoTypeID);
+				// A cancelled task's page and token stay out of the next view's list.
+				ArrayList<UserActivity> page = new ArrayList<UserActivity>();
+				AmazonDB.getMyWatched(page, VideoTypeID);
+				if (isCancelled())
+					AmazonDB.watchedtoken[VideoTypeID] = null;
+				else
+					Config.watchedmovie.addAll(page);
 				if (AmazonDB.watchedtoken[VideoTypeID] == null) 
 					EndofList = true;
 				else EndofList = false;

@@ -26,10 +26,12 @@ import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.WatchedActivity;
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.UserActivity;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -120,9 +122,11 @@ public class MyWatchedFragmentMusic extends Fragment {
 					// so the next page is requested.
 					curPosition = listView.getLastVisiblePosition();
 
-					// load the next page when close to the end of the list
+					// load the next page when close to the end of the list, once the previous
+					// task has finished
 					if (curPosition + 20 > VidLength && !EndofList
-							&& !threadwating) {
+							&& !threadwating && (allScoresDownloader == null
+							|| allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 
@@ -142,6 +146,13 @@ public class MyWatchedFragmentMusic extends Fragment {
 		});
 
 		return rootView;
+	}
+
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
 	}
 
 	@Override
@@ -216,7 +227,9 @@ public class MyWatchedFragmentMusic extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// A recycled row may still carry the red color set by a delete tap on another item.
+			// A recycled row may still carry the label and red color set by a delete tap on another
+			// item.
+			holder.delete.setText("Delete");
 			holder.delete.setTextColor(getActivity().getApplication().getResources().getColor(R.color.black));
 			// Guards against positions the background fetch has not filled.
 			if (Config.watchedmusic.size() > pos) {
@@ -436,7 +449,13 @@ public class MyWatchedFragmentMusic extends Fragment {
 					AmazonDB.init();
 				}
 
-				AmazonDB.getMyWatched(Config.watchedmusic, VideoTypeID);
+				// A cancelled task's page and token stay out of the next view's list.
+				ArrayList<UserActivity> page = new ArrayList<UserActivity>();
+				AmazonDB.getMyWatched(page, VideoTypeID);
+				if (isCancelled())
+					AmazonDB.watchedtoken[VideoTypeID] = null;
+				else
+					Config.watchedmusic.addAll(page);
 
 				if (AmazonDB.watchedtoken[VideoTypeID] == null)
 					EndofList = true;

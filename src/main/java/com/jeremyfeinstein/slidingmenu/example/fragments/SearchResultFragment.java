@@ -24,11 +24,13 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.jeremyfeinstein.slidingmenu.example.videopage.TVSeries;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -179,8 +181,9 @@ public class SearchResultFragment extends Fragment
 			    	// load the next page when the touch ends near the end of the loaded items
 			    	curPosition= listView.getLastVisiblePosition();
 			    	// With 40 rows loaded and row 25 last visible, 25 + 20 = 45 > 40 starts
-			    	// another page. This is skipped while a task is waiting on Config.LoadingNow.
-			    	if(curPosition+20> VidLength &&EndofList==false&&threadwating==false)
+			    	// another page. This is skipped while the previous task is still queued or
+			    	// running.
+			    	if(curPosition+20> VidLength &&EndofList==false&&threadwating==false&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED))
 			    	{
 			    		allScoresDownloader = new ScoreDownloaderTask();
 			    		allScoresDownloader.execute();
@@ -213,6 +216,13 @@ public class SearchResultFragment extends Fragment
 
 	 
 	 
+
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -446,7 +456,13 @@ public class SearchResultFragment extends Fragment
 				
 				
 				
-				AmazonDB.searchMovieItems(Config.searchmodel);
+				// A cancelled task's page and token stay out of the next view's list.
+				ArrayList<DataCell> page = new ArrayList<DataCell>();
+				AmazonDB.searchMovieItems(page);
+				if (isCancelled())
+					AmazonDB.searchtoken = null;
+				else
+					Config.searchmodel.addAll(page);
 					
 				
 			

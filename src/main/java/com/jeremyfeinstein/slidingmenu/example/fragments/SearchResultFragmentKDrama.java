@@ -24,11 +24,13 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.jeremyfeinstein.slidingmenu.example.videopage.TVSeries;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 public class SearchResultFragmentKDrama extends Fragment {
@@ -141,9 +143,11 @@ public class SearchResultFragmentKDrama extends Fragment {
 					curPosition = listView.getLastVisiblePosition();
 					// This fetches when fewer than 20 rows remain past the last visible one. For
 					// example, a last position of 25 with 40 rows gives 45 > 40, so it fetches. No
-					// fetch starts after the end is reached or while a task is waiting.
+					// fetch starts after the end is reached or while the previous task is still
+					// queued or running.
 					if (curPosition + 20 > VidLength && !EndofList
-							&& !threadwating) {
+							&& !threadwating && (allScoresDownloader == null
+							|| allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out
@@ -315,7 +319,13 @@ public class SearchResultFragmentKDrama extends Fragment {
 			try {
 				if (!AmazonDB.checkInit())
 					AmazonDB.init();
-				AmazonDB.searchMovieItems(Config.searchmodel);
+				// A cancelled task's page and token stay out of the next view's list.
+				ArrayList<DataCell> page = new ArrayList<DataCell>();
+				AmazonDB.searchMovieItems(page);
+				if (isCancelled())
+					AmazonDB.searchtoken = null;
+				else
+					Config.searchmodel.addAll(page);
 				// A null token after a fetch means no further page.
 				if (AmazonDB.searchtoken == null)
 					EndofList = true;
@@ -338,6 +348,13 @@ public class SearchResultFragmentKDrama extends Fragment {
 		@Override
 		protected void onCancelled() {
 		}
+	}
+
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
 	}
 
 	@Override

@@ -24,10 +24,12 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -129,9 +131,9 @@ public class SearchResultFragmentMusic extends Fragment {
 					// Load the next page when the user lifts a finger near the end of the list
 					curPosition = listView.getLastVisiblePosition();
 					// Example: with 40 rows loaded and last visible row 25, 45 > 40, so another
-					// page is fetched. threadwating stops a second task from starting while one is
-					// blocked on LoadingNow.
-					if( curPosition+20 > VidLength && !EndofList && threadwating==false){
+					// page is fetched. No second task starts while the previous one is still
+					// queued or running.
+					if( curPosition+20 > VidLength && !EndofList && threadwating==false && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)){
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out.println("........................reading data....");
@@ -149,6 +151,13 @@ public class SearchResultFragmentMusic extends Fragment {
 	}
 
  
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
+
 	@Override
 	  public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
@@ -367,7 +376,13 @@ public class SearchResultFragmentMusic extends Fragment {
 				if (!AmazonDB.checkInit()){
 					AmazonDB.init();
 				}
-                AmazonDB.searchMusicItems(Config.searchmodel);
+                // A cancelled task's page and token stay out of the next view's list.
+                ArrayList<DataCell> page = new ArrayList<DataCell>();
+                AmazonDB.searchMusicItems(page);
+                if (isCancelled())
+                  AmazonDB.searchtoken = null;
+                else
+                  Config.searchmodel.addAll(page);
                 // A null token after a fetch marks the last page. EndofList then blocks
                 // touch-triggered loads and lets the footer show the end text.
                 if(AmazonDB.searchtoken == null)

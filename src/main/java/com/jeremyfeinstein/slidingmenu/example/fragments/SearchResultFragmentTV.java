@@ -24,11 +24,13 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.jeremyfeinstein.slidingmenu.example.videopage.TVSeriesDianliang;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -159,9 +161,8 @@ public class SearchResultFragmentTV extends Fragment {
 				else if (event.getAction() == MotionEvent.ACTION_UP){
 					// Load the next page when the user lifts a finger near the end of the list
 					curPosition = listView.getLastVisiblePosition();
-					// threadwating stops a second task from starting while one is blocked on
-					// LoadingNow.
-					if( curPosition+20 > VidLength && !EndofList && threadwating==false){
+					// No second task starts while the previous one is still queued or running.
+					if( curPosition+20 > VidLength && !EndofList && threadwating==false && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)){
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 						System.out.println("........................reading data....");
@@ -179,6 +180,13 @@ public class SearchResultFragmentTV extends Fragment {
 	}
 
  
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
+
 	@Override
 	  public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
@@ -378,7 +386,13 @@ public class SearchResultFragmentTV extends Fragment {
 				if (!AmazonDB.checkInit()){
 					AmazonDB.init();
 				}
-                AmazonDB.searchMovieItems(Config.searchmodel);
+                // A cancelled task's page and token stay out of the next view's list.
+                ArrayList<DataCell> page = new ArrayList<DataCell>();
+                AmazonDB.searchMovieItems(page);
+                if (isCancelled())
+                  AmazonDB.searchtoken = null;
+                else
+                  Config.searchmodel.addAll(page);
                 // A null token after a fetch marks the last page. EndofList then blocks
                 // touch-triggered loads and lets the footer show the end text.
                 if(AmazonDB.searchtoken == null)

@@ -21,9 +21,12 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
 
 /**
  * Lists playlist suggestions held in the shared Config.searchmodel, one page per
@@ -104,7 +107,8 @@ public class SearchSuggestionFragmentMusic extends Fragment {
 				// so the next page loads. A last visible row of 29 gives 49 and does not.
 				curPosition = listView.getLastVisiblePosition();
 				// load the next page when the last visible row is near the end of the loaded data
-				if(curPosition + 20 > VidLength && !EndofList && !threadwating)
+				// and the previous task has finished
+				if(curPosition + 20 > VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED))
 				{
 					allScoresDownloader = new ScoreDownloaderTask();
 				    allScoresDownloader.execute();
@@ -157,6 +161,13 @@ public class SearchSuggestionFragmentMusic extends Fragment {
         	}
         }
     };
+
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
+	}
 
 	@Override
     public void onSaveInstanceState(Bundle outState) {
@@ -274,7 +285,13 @@ public class SearchSuggestionFragmentMusic extends Fragment {
 	        		AmazonDB.init();
 	        	}
 	        
-	        	AmazonDB.searchPlaylist(Config.searchmodel);
+	        	// A cancelled task's page and token stay out of the next view's list.
+	        	ArrayList<DataCell> page = new ArrayList<DataCell>();
+	        	AmazonDB.searchPlaylist(page);
+	        	if (isCancelled())
+	        		AmazonDB.searchtoken = null;
+	        	else
+	        		Config.searchmodel.addAll(page);
 	        	
 				// The token left by the query decides EndofList, which stops further
 				// touch-triggered loads and switches the footer to the end text.

@@ -21,9 +21,12 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.movie.tubecc432.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
 
 /**
  * Lists title suggestions from VideoItems, filtered by the current title prefix and language and
@@ -114,7 +117,8 @@ public class SearchSuggestionFragmentTV extends Fragment {
 				// next page loads. A last visible row of 29 does not.
 				curPosition = listView.getLastVisiblePosition();
 				// load the next page when the last visible row is near the end of the loaded data
-				if(curPosition + 20 > VidLength && !EndofList && !threadwating)
+				// and the previous task has finished
+				if(curPosition + 20 > VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED))
 				{
 					allScoresDownloader = new ScoreDownloaderTask();
 				    allScoresDownloader.execute();
@@ -168,6 +172,13 @@ public class SearchSuggestionFragmentTV extends Fragment {
         }
     };
 
+
+    // A task left queued or fetching would fill the shared list that the next view clears.
+    @Override
+    public void onDestroyView() {
+      super.onDestroyView();
+      allScoresDownloader.cancel(false);
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -284,7 +295,13 @@ public class SearchSuggestionFragmentTV extends Fragment {
 	        		AmazonDB.init();
 	        	}
 	        
-	        	AmazonDB.searchMovieItems(Config.searchmodel);
+	        	// A cancelled task's page and token stay out of the next view's list.
+	        	ArrayList<DataCell> page = new ArrayList<DataCell>();
+	        	AmazonDB.searchMovieItems(page);
+	        	if (isCancelled())
+	        		AmazonDB.searchtoken = null;
+	        	else
+	        		Config.searchmodel.addAll(page);
 	        	
 				// The token left by the query decides EndofList, which stops further
 				// touch-triggered loads and switches the footer to the end text.

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -160,10 +161,30 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void tappedResultOpensItsPage() {
+    public void liftsWhileTheOnlyPageIsQueuedLoadItOnce() {
+        List<Runnable> queued = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
         SearchActivity a = open(0);
-        loaded(a, SearchSuggestionFragment.class);
+        ListView list = (ListView) content(a).getView().findViewById(R.id.FragmentList);
+        // Lift a finger twice on the list while its fetch tasks wait in the queue, then run them in turn.
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : queued)
+            task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Star Wars: Ep-1", "Blue Planet"), titles(list));
+    }
+
+    @Test
+    public void tappedResultOpensItsPage() {
+        // Submitted while the suggestions still wait for another loader: the results show once.
+        Config.LoadingNow = true;
+        SearchActivity a = open(0);
         submit(a, "space");
+        shadowOf(Looper.getMainLooper()).idle();
+        Config.LoadingNow = false;
         ListView list = loaded(a, SearchResultFragment.class);
         assertEquals(Arrays.asList("Star Wars: Ep-1", "Tv Town"), titles(list));
 

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -133,6 +134,25 @@ public class WatchedTest {
     }
 
     @Test
+    public void liftsWhileTheOnlyPageIsQueuedLoadItOnce() {
+        record("dev1", 1, "v1", "Movie 1", 8000000, T);
+        record("dev1", 1, "v2", "Movie 2", 8000000, T + 1);
+        List<Runnable> queued = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        WatchedActivity a = open(0, 1);
+        ListView list = (ListView) list(a).getView().findViewById(R.id.FragmentList);
+        // Lift a finger twice on the list while its fetch tasks wait in the queue, then run them in turn.
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : queued)
+            task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Movie 2", "Movie 1"), titles(list));
+    }
+
+    @Test
     public void favouritesShowTheCurrentProductsListAndOpenItsPlayer() {
         record("dev1", 2, "mu1", "Song", 4000000, T);
         record("dev1", 1, "mu2", "Heard song", 4000000, T + 1);
@@ -157,15 +177,20 @@ public class WatchedTest {
     }
 
     @Test
-    public void deletedRowIsGoneOnTheNextLoad() throws Exception {
+    public void deletedRowIsMarkedAloneAndGoneOnTheNextLoad() throws Exception {
         record("dev1", 1, "mu1", "Song", 4000000, T);
         record("dev1", 1, "mu2", "Other song", 4000000, T + 1);
         WatchedActivity a = open(1, 1);
         ListView list = loaded(a, 2);
-        Button delete = (Button) row(list, 1).findViewById(R.id.deletebtn);
+        View deletedRow = row(list, 1);
+        Button delete = (Button) deletedRow.findViewById(R.id.deletebtn);
         delete.performClick();
         assertEquals("Deleted", delete.getText().toString());
         assertEquals(a.getResources().getColor(R.color.red), delete.getCurrentTextColor());
+        // The row's view reused for the other row shows that row's own button.
+        list.getAdapter().getView(0, deletedRow, list);
+        assertEquals("Delete", delete.getText().toString());
+        assertEquals(a.getResources().getColor(R.color.black), delete.getCurrentTextColor());
 
         AmazonSimpleDBClient client = new AmazonSimpleDBClient(new BasicAWSCredentials("test", "test"));
         client.setEndpoint(sdb.endpoint());
@@ -180,13 +205,8 @@ public class WatchedTest {
         record("dev1", 1, "mu1", "Song", 4000000, T);
         record("dev1", 2, "mu2", "Liked song", 4000000, T + 1);
         record("dev1", 1, "kn1", "Lecture", 5000000, T + 2);
-        Bundle args = new Bundle();
-        args.putInt("VideoType", 4000000);
-        MyWatchedFragment f = new MyWatchedFragment();
-        f.setArguments(args);
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        a.getSupportFragmentManager().executePendingTransactions();
+        show(a, 4000000);
 
         ListView list = loaded(a, 2);
         assertEquals(Arrays.asList("Liked song", "Song"), titles(list));
@@ -194,6 +214,26 @@ public class WatchedTest {
         Intent music = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoActivityMusicFull.class.getName(), music.getComponent().getClassName());
         assertEquals("mu1", music.getStringExtra("VideoID"));
+
+        // Another type opened while the shown list's load still waits for another loader: the
+        // new list has its own rows once.
+        Config.LoadingNow = true;
+        show(a, 5000000);
+        show(a, 4000000);
+        Config.LoadingNow = false;
+        ListView other = (ListView) list(a).getView().findViewById(R.id.FragmentList);
+        TestSupport.waitFor(() -> other.getCount() > 0 && !Config.LoadingNow);
+        assertEquals(Arrays.asList("Liked song", "Song"), titles(other));
+    }
+
+    /** Puts a list of the given video type in the activity, as the only fragment there. */
+    private static void show(FragmentActivity a, int videoType) {
+        Bundle args = new Bundle();
+        args.putInt("VideoType", videoType);
+        MyWatchedFragment f = new MyWatchedFragment();
+        f.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Test
