@@ -444,7 +444,7 @@ private class MyMovieItemAdapter extends ArrayAdapter {
             adap.notifyDataSetChanged();
             // An empty result shows a toast and switches the footer to the end marker, with no
             // spinner.
-            if (VidLength==0){
+            if (VidLength==0 && getActivity() != null){
             	Toast.makeText(getActivity(), "No Video Found!", Toast.LENGTH_LONG).show();
             	footer.setVisibility(View.VISIBLE);
             	loadingbar.setVisibility(View.GONE);

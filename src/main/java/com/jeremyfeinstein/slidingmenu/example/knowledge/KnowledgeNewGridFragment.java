@@ -187,7 +187,7 @@ public class KnowledgeNewGridFragment extends Fragment {
 			VidLength = Config.datamodel.size();
 			adap.notifyDataSetChanged();
 
-			if (VidLength == 0) {
+			if (VidLength == 0 && getActivity() != null) {
 				Toast.makeText(getActivity(),
 						"Network Error: cannot connect to the database!",
 						Toast.LENGTH_LONG).show();

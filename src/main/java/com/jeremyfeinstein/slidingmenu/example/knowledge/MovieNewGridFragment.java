@@ -691,7 +691,7 @@ public class MovieNewGridFragment extends Fragment {
 	  	            
 	  	              // An empty result right after a fetch means the query matched nothing, so
 	  	              // the footer switches to the end marker instead of the progress bar.
-	  	              if (VidLength ==0){
+	  	              if (VidLength ==0 && getActivity() != null){
 	  	            	  Toast.makeText(getActivity(), "No Video Found!", Toast.LENGTH_LONG).show();
 	  	            	footer.setVisibility(View.VISIBLE);
 	  	                loadingbar.setVisibility(View.GONE);

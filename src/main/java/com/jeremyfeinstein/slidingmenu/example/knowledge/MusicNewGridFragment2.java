@@ -590,7 +590,7 @@ public class MusicNewGridFragment2 extends Fragment
 			// the grid.
 			VidLength=Config.datamodel.size();	
 			adap.notifyDataSetChanged();
-			if(VidLength==0)
+			if(VidLength==0 && getActivity()!=null)
 				Toast.makeText(getActivity(), "Network Error: cannot connect to the database!", Toast.LENGTH_LONG).show();
 
 			return;

@@ -356,7 +356,7 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
         
        	// An empty result after a load is reported once and the footer switches to the end marker,
        	// since no further load will start.
-       	if (VidLength==0)
+       	if (VidLength==0 && getActivity() != null)
        	{
        		Toast.makeText(getActivity(),"No Video Found!",Toast.LENGTH_LONG).show();    
             footer.setVisibility(View.VISIBLE);

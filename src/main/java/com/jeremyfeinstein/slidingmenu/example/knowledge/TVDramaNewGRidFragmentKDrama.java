@@ -640,7 +640,7 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 		    	
 				// An empty list after a fetch means nothing matched, so the end footer is shown at
 				// once.
-				if (VidLength == 0)	{
+				if (VidLength == 0 && getActivity() != null)	{
 					Toast.makeText(getActivity(), "No Video Found!",
 							Toast.LENGTH_LONG).show();
 

@@ -409,7 +409,7 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 			VidLength = Config.datamodel.size();
 			adap.notifyDataSetChanged();
 			// An empty result shows the End footer so the loading bar does not spin forever.
-			if (VidLength == 0){
+			if (VidLength == 0 && getActivity() != null){
 				Toast.makeText(getActivity(), "No Video Found!", Toast.LENGTH_LONG).show();
 				footer.setVisibility(View.VISIBLE);
 				loadingbar.setVisibility(View.GONE);

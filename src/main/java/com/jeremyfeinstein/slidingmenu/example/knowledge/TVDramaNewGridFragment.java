@@ -117,7 +117,7 @@ public class TVDramaNewGridFragment extends Fragment {
 		    adap.notifyDataSetChanged();
 		   
 			// An empty list after a load is taken as a failed connection.
-			if ( VidLength == 0 )
+			if ( VidLength == 0 && getActivity() != null )
 			{
 				Toast.makeText(getActivity(), "Network Error: cannot connect to the database!", Toast.LENGTH_LONG).show();
 			}

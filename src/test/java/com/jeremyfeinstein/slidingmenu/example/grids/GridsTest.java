@@ -22,6 +22,7 @@ import com.amazonaws.services.simpledb.model.ReplaceableAttribute;
 import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.AppTestRunner;
 import com.jeremyfeinstein.slidingmenu.example.TestSupport;
+import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
 import com.jeremyfeinstein.slidingmenu.example.fragments.BirdNewGridFragment;
 import com.jeremyfeinstein.slidingmenu.example.fragments.ResponsiveUIActivity;
@@ -35,19 +36,29 @@ import com.jeremyfeinstein.slidingmenu.example.videopage.AnimeSeries;
 import com.jeremyfeinstein.slidingmenu.example.videopage.TVSeries;
 import com.jeremyfeinstein.slidingmenu.example.videopage.TVSeriesDianliang;
 import com.movie.tubecc432.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntFunction;
 
 import stubs.simpledb.SimpleDBServer;
@@ -63,7 +74,11 @@ public class GridsTest {
 
     private SimpleDBServer sdb;
     private AmazonSimpleDBClient client;
+    private ActivityController<ResponsiveUIActivity> controller;
     private ResponsiveUIActivity main;
+    private HttpServer relay;
+    private volatile CountDownLatch gate = new CountDownLatch(0);
+    private final Semaphore held = new Semaphore(0);
 
     @Before
     public void reset() throws Exception {
@@ -80,7 +95,47 @@ public class GridsTest {
 
     @After
     public void stop() {
+        gate.countDown();
+        if (relay != null)
+            relay.stop(0);
         sdb.stop();
+    }
+
+    /** Puts a relay before the stand-in whose requests wait while the gate is shut: a slow network. */
+    private void relay() throws IOException {
+        relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            held.release();
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(sdb.endpoint() + exchange.getRequestURI()).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            c.getOutputStream().write(body);
+            byte[] reply = c.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(c.getResponseCode(), reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        relay.start();
+        System.setProperty("sdb.endpoint", "http://127.0.0.1:" + relay.getAddress().getPort());
+        AmazonDB.init();
+    }
+
+    /** Shuts the gate; the next request to reach the relay waits there. */
+    private void hold() {
+        held.drainPermits();
+        gate = new CountDownLatch(1);
+    }
+
+    /** Waits until a request waits at the shut gate. */
+    private void awaitHeld() throws InterruptedException {
+        assertEquals(true, held.tryAcquire(15, TimeUnit.SECONDS));
     }
 
     private static String pad(long n) {
@@ -106,12 +161,19 @@ public class GridsTest {
 
     /** Starts the main screen and waits for its first (movie) grid to load. */
     private void start() {
-        main = Robolectric.buildActivity(ResponsiveUIActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ResponsiveUIActivity.class).setup();
+        main = controller.get();
         settle();
     }
 
-    /** Opens the menu and taps the child with this label. */
+    /** Opens the menu and taps the child with this label; the grid it shows has loaded. */
     private void open(String label) {
+        menu(label);
+        shown();
+    }
+
+    /** Opens the menu and taps the child with this label. */
+    private void menu(String label) {
         ShadowToast.reset();
         main.toggle();
         idle();
@@ -121,7 +183,6 @@ public class GridsTest {
             if (row != null && label.contentEquals(row.getText()))
                 menu.getChildAt(i).performClick();
         }
-        shown();
     }
 
     /** Shows a grid no menu label reaches, as the menu's goMovie would: language set, rows cleared. */
@@ -514,5 +575,20 @@ public class GridsTest {
         assertEquals(Arrays.asList("krOff", "krRock"), titles());
         pick(R.id.year, 1); // sexy: none
         assertEmpty(NET);
+    }
+
+    @Test
+    public void leavingAGridWhileItsEmptyLoadRunsShowsTheNextGrid() throws Exception {
+        relay();
+        hold();
+        controller = Robolectric.buildActivity(ResponsiveUIActivity.class).setup();
+        main = controller.get();
+        awaitHeld(); // the movie grid's first page
+        menu("TV Series");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        gate.countDown();
+        settle();
+        assertEquals("TVSeries", main.getTitle().toString());
+        assertEmpty(NONE);
     }
 }
