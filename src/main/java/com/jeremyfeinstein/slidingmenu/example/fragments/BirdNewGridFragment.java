@@ -109,9 +109,10 @@ public class BirdNewGridFragment extends Fragment {
                       // Fetches the next page once the last visible position comes within 20 of
                       // the loaded count. For example, with 40 loaded and position 21 visible, 21
                       // + 20 = 41 > 40, so a fetch starts. EndofList stops fetching after the last
-                      // page, and threadwating skips a fetch while another is running.
+                      // page, and threadwating or an unfinished earlier task skips a fetch while
+                      // another is queued or running.
                       if (curPosition + 20 > VidLength){
-                    	  if ( !EndofList  && !threadwating){
+                    	  if ( !EndofList  && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)){
                               allScoresDownloader = new ScoreDownloaderTask();
                   		      allScoresDownloader.execute();
                           }

@@ -94,9 +94,10 @@ public class KnowledgeNewGridFragment extends Fragment {
 					// Fetch the next page once the last visible item is within 20 of the loaded
 					// count. For example, with 40 loaded, lifting the finger at position 21 or
 					// later triggers a fetch, but only while more pages remain and no fetch is
-					// running.
+					// queued or running.
 					if ((curPosition + 20 > VidLength) && (EndofList == false)
-							&& (threadwating == false)) {
+							&& (threadwating == false)
+							&& (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 					}

@@ -123,9 +123,9 @@ public class MovieNewGridFragment extends Fragment {
                 	curPosition = gv.getLastVisiblePosition();
                     // When lifting a finger, the next page is fetched once the last visible cell
                     // is within 20 of the loaded count. It is skipped when the last fetch returned
-                    // no token or a download is running. The touch is never consumed, so scrolling
-                    // and clicks still reach the grid.
-                    if ((curPosition + 20 > VidLength) && (EndofList == false) && (threadwating == false)) {
+                    // no token or a download is queued or running. The touch is never consumed, so
+                    // scrolling and clicks still reach the grid.
+                    if ((curPosition + 20 > VidLength) && (EndofList == false) && (threadwating == false) && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
                         // Reading in data
                         allScoresDownloader = new ScoreDownloaderTask();
                         allScoresDownloader.execute();

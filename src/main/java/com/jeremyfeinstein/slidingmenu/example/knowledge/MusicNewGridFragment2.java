@@ -116,10 +116,11 @@ public class MusicNewGridFragment2 extends Fragment
 					// load the next page when the touch ends close to the end of the loaded items
 					curPosition=gv.getLastVisiblePosition();
 					// Loads the next page once the last visible cell is within 20 of the loaded
-					// count, e.g. VidLength 40 and last visible 25 gives 45 > 40.
+					// count, e.g. VidLength 40 and last visible 25 gives 45 > 40, unless a fetch is
+					// queued or running.
 					if((curPosition+20)>VidLength)
 					{
-						if(((!EndofList)&&(!threadwating)))
+						if(((!EndofList)&&(!threadwating))&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED))
 						{
 							allScoresDownloader = new ScoreDownloaderTask();
 							allScoresDownloader.execute();

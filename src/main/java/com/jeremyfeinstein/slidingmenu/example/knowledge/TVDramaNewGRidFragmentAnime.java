@@ -134,9 +134,9 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 			       	curPosition = gv.getLastVisiblePosition();
 					// Prefetches when the last visible row is within 20 of the loaded count. For
 					// example, with 40 loaded and row 25 visible, 45 > 40, so the next page is
-					// requested. threadwating skips this while a load is running, and EndofList
-					// stops it after the last page.
-					if ((curPosition+20)>VidLength && !EndofList && !threadwating) {
+					// requested. threadwating and an unfinished earlier task skip this while a load
+					// is queued or running, and EndofList stops it after the last page.
+					if ((curPosition+20)>VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 					}

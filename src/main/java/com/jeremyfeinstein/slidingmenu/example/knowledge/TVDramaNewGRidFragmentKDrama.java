@@ -135,10 +135,10 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
                  if(event.getAction() == MotionEvent.ACTION_UP) {
                         curPosition = gv.getLastVisiblePosition();
                         // A page loads only when the last visible cell is within 20 of the loaded
-                        // count, the end has not been reached, and no fetch is running. For
-                        // example, with 40 loaded, a last visible position of 21 gives 41 > 40 and
-                        // triggers a load.
-                        if (curPosition + 20 > VidLength && !EndofList && !threadwating) {
+                        // count, the end has not been reached, and no fetch is queued or running.
+                        // For example, with 40 loaded, a last visible position of 21 gives 41 > 40
+                        // and triggers a load.
+                        if (curPosition + 20 > VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 		     				   allScoresDownloader = new ScoreDownloaderTask();
 				        		allScoresDownloader.execute();
 							}
@@ -683,8 +683,8 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 					// Progress is published even after a failure, so the grid and footer are still
 					// refreshed.
 					publishProgress();
-					// The flag is cleared before onProgressUpdate has run, so another fetch can
-					// start before the count is synced.
+					// The flag is cleared before onProgressUpdate has run; the touch handler also
+					// waits for this task to finish, so the count is synced before the next fetch.
 					threadwating =false;
 				}
 				return result;

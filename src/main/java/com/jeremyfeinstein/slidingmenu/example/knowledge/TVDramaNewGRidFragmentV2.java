@@ -117,9 +117,11 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 					// Fetches the next page when the finger lifts within 20 items of the loaded
 					// end. Pages hold 40 rows, so with VidLength 40 a last visible position of 25
 					// triggers it (45 > 40). EndofList stops it after the last page, and
-					// threadwating stops it while a fetch runs.
+					// threadwating or an unfinished earlier task stops it while a fetch is queued
+					// or runs.
 					if ((curPosition + 20) > VidLength && !EndofList
-							&& !threadwating) {
+							&& !threadwating
+							&& (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 					}

@@ -380,10 +380,10 @@ public class TVDramaNewGridFragment extends Fragment {
 							
 			            	// Prefetching starts once the last visible row is within 20 of the
 			            	// loaded count, so with 40 loaded it starts after position 20 comes
-			            	// into view.
+			            	// into view, unless a fetch is still queued or running.
 			            	if ( ( curPosition + 20 ) > VidLength )
 			            	{
-			            		if ( EndofList == false && threadwating == false )
+			            		if ( EndofList == false && threadwating == false && ( allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED ) )
 			            		{
 			            			allScoresDownloader = new ScoreDownloaderTask();
 						    		allScoresDownloader.execute();

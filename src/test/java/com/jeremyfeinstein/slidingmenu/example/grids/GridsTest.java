@@ -246,13 +246,22 @@ public class GridsTest {
         gv.setSelection(before - 1);
         idle();
         assertEquals(true, footerShown());
-        long t = SystemClock.uptimeMillis();
-        gv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        TestSupport.waitFor(() -> count() > before);
+        // A lift while the last fetch is still finishing starts none, so the finger lifts again.
+        TestSupport.waitFor(() -> {
+            if (count() > before)
+                return true;
+            lift();
+            return false;
+        });
         gv.setSelection(count() - 1);
         idle();
         assertEquals(total, count());
         assertEnd();
+    }
+
+    private void lift() {
+        long t = SystemClock.uptimeMillis();
+        grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private void pick(int spinner, int position) {
