@@ -125,7 +125,11 @@ public class BirdNewGridFragment extends Fragment {
           }
       });
   	  // The init flags are false exactly while the spinner adapters and restored selections are
-  	  // applied, and become true once all three are set.
+  	  // applied, and become true once all three are set. An empty list is fetched with the default
+  	  // query below, so the stored filter becomes the default one too; a filter the spinners get
+  	  // back with their saved view state then differs from it and reloads the list.
+  	  if (Config.datamodel.size()==0)
+  		  Config.genreNum = Config.yearNum = Config.sortNum = 0;
   	  Config.initGenre = false;
   	  Config.initYear = false;
   	  Config.initSort = false;
@@ -206,11 +210,14 @@ public class BirdNewGridFragment extends Fragment {
 		  String VideoIDRestrictionAll = " (VideoID = '0000000008000000' or VideoID = '0000000008100000' or  VideoID = '0000000008400000' or  VideoID = '0000000008500000') and ";
 		  String output_list = " VideoYoutubeTitle , VideoYoutubeType , VideoYoutubeID , addTime , Duration , VideoID , Permission , Genere , AllowDeny ,  IMDB , HD , Resolution , GoogleDoc , Related , ReleaseDate , TomatoFresh, videoRating, MD5 ";
 		  // limit 40 is the page size. Later pages are fetched through AmazonDB.movietoken with
-		  // the same query text.
-		  AmazonDB.moviequery = " select " + output_list + " from VideoItems where " + VideoIDRestrictionAll + AgeRestriction + TitlePrefix + " VideoYoutubeType like '%" + Config.curLanguage + "%' and  Year < '0000000000002015' and Score >= '0' order by Score desc limit 40";
-		  // A null token makes the next getMovieItems call start from the first page of the new
-		  // query.
-		  AmazonDB.movietoken = null;
+		  // the same query text. Rows kept from before keep the query and token they were paged
+		  // with, so paging goes on where they end.
+		  if (Config.datamodel.size()==0){
+			  AmazonDB.moviequery = " select " + output_list + " from VideoItems where " + VideoIDRestrictionAll + AgeRestriction + TitlePrefix + " VideoYoutubeType like '%" + Config.curLanguage + "%' and  Year < '0000000000002015' and Score >= '0' order by Score desc limit 40";
+			  // A null token makes the next getMovieItems call start from the first page of the new
+			  // query.
+			  AmazonDB.movietoken = null;
+		  }
 		  // The stub image is shown while loading. RGB_565 uses 2 bytes per pixel instead of 4 for
 		  // ARGB_8888.
 		  options = new DisplayImageOptions.Builder()
@@ -231,6 +238,7 @@ public class BirdNewGridFragment extends Fragment {
 	      allScoresDownloader.execute();
 	  }else{
 		  VidLength = Config.datamodel.size();
+		  EndofList = AmazonDB.movietoken==null;
 	  }
 	  
   	try {

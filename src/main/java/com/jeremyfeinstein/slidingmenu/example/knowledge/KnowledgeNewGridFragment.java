@@ -109,14 +109,17 @@ public class KnowledgeNewGridFragment extends Fragment {
 			}
 
 		});
-		if (Config.curLanguage.equalsIgnoreCase("Featured"))
-			AmazonDB.moviequery = " select * from GeneralVideo where  Rate >= '0' order by Rate desc limit 40";
-		else
-			AmazonDB.moviequery = " select * from GeneralVideo where  PlaylistID= '"
-					+ Config.curLanguage.replace("'", "''")
-					+ "'  and addTime >= '0' order by addTime desc limit 40";
-		// Clearing the token makes the next fetch start from the first page of the new query.
-		AmazonDB.movietoken = null;
+		// Rows kept from before keep the query and token they were paged with.
+		if (Config.datamodel.size() == 0) {
+			if (Config.curLanguage.equalsIgnoreCase("Featured"))
+				AmazonDB.moviequery = " select * from GeneralVideo where  Rate >= '0' order by Rate desc limit 40";
+			else
+				AmazonDB.moviequery = " select * from GeneralVideo where  PlaylistID= '"
+						+ Config.curLanguage.replace("'", "''")
+						+ "'  and addTime >= '0' order by addTime desc limit 40";
+			// Clearing the token makes the next fetch start from the first page of the new query.
+			AmazonDB.movietoken = null;
+		}
 
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.black)
@@ -134,6 +137,7 @@ public class KnowledgeNewGridFragment extends Fragment {
 			allScoresDownloader.execute();
 		} else {
 			VidLength = Config.datamodel.size();
+			EndofList = AmazonDB.movietoken == null;
 		}
 
 		// Google Analytics

@@ -138,7 +138,11 @@ public class MovieNewGridFragment extends Fragment {
             }});
 
         // The init flags are cleared while the spinners are set to the stored selections and set
-        // again once all three are set.
+        // again once all three are set. An empty list is fetched with the default query below, so
+        // the stored filter becomes the default one too; a filter the spinners get back with their
+        // saved view state then differs from it and reloads the list.
+        if (Config.datamodel.size() == 0)
+        	Config.genreNum = Config.yearNum = Config.sortNum = 0;
         Config.initGenre=false; 
         Config.initYear=false; 
         Config.initSort=false; 
@@ -221,9 +225,11 @@ public class MovieNewGridFragment extends Fragment {
         String output_list = " * ";
         // Same padding for the year bound: 2020 becomes "0000000000002020". Clearing movietoken
         // right after setting the query makes the next download start from the first page of this
-        // query.
-        AmazonDB.moviequery=" select "+ output_list+" from VideoItems where "+VideoIDRestrictionAll+AgeRestriction+TitlePrefix+ " VideoYoutubeType like '%"+Config.curLanguage+"%' and "+ " Year < '"+ String.format("%16s", Integer.toString(        2020)).replace(' ', '0')+"' and Score >= '0' order by Score desc limit 40"; 
-        AmazonDB.movietoken=null;
+        // query. Rows kept from before keep the query and token they were paged with.
+        if (Config.datamodel.size() == 0) {
+        	AmazonDB.moviequery=" select "+ output_list+" from VideoItems where "+VideoIDRestrictionAll+AgeRestriction+TitlePrefix+ " VideoYoutubeType like '%"+Config.curLanguage+"%' and "+ " Year < '"+ String.format("%16s", Integer.toString(        2020)).replace(' ', '0')+"' and Score >= '0' order by Score desc limit 40"; 
+        	AmazonDB.movietoken=null;
+        }
 
 
         options = new DisplayImageOptions.Builder()        
@@ -243,8 +249,10 @@ public class MovieNewGridFragment extends Fragment {
             allScoresDownloader = new ScoreDownloaderTask();
             allScoresDownloader.execute();
     	}
-    	else
+    	else {
         	VidLength=Config.datamodel.size();
+        	EndofList = AmazonDB.movietoken == null;
+    	}
         
 		
 		// Any exception from the tracker is swallowed, so a tracking failure still returns the

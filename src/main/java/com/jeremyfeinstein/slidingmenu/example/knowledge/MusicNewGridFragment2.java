@@ -131,6 +131,11 @@ public class MusicNewGridFragment2 extends Fragment
 			}
 		});
 
+		// An empty list is fetched with the default query below, so the stored filter becomes the
+		// default one too; a filter the spinners get back with their saved view state then differs
+		// from it and reloads the list.
+		if(Config.datamodel.size()==0)
+			Config.singerNum=Config.colorNum=Config.musicsortNum=0;
 		mySpinnerYear = (Spinner)rootView.findViewById(R.id.year);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this.getActivity(),
 				R.array.color_array, android.R.layout.simple_spinner_item);
@@ -212,21 +217,25 @@ public class MusicNewGridFragment2 extends Fragment
 		});
 
 			// This sets the first query from the current language and clears the token, so the
-			// first fetch starts at page one.
-			if(Config.curLanguage.equals("English"))
-				AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard="+"'"+"BillBoard"+"' "+" and modifyTime >= '0' order by modifyTime desc ";
-			else if(Config.curLanguage.equals("Korean"))
-				AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='KoreaBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
-			else if(Config.curLanguage.equals("Japanese"))
-				AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='JapanBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
-			else if(Config.curLanguage.equals("Chinese"))
-				AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='ChineseBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
-			else
+			// first fetch starts at page one. Rows kept from before keep the query and token they
+			// were paged with.
+			if(Config.datamodel.size()==0)
 			{
-				System.out.println("........! NO MATch!!!!!!!");
-				AmazonDB.moviequery=" select * from MusicItems where VideoYoutubeType = '"+Config.curLanguage+"' " + " and YouTubeView >= '0' order by YouTubeView desc ";
+				if(Config.curLanguage.equals("English"))
+					AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard="+"'"+"BillBoard"+"' "+" and modifyTime >= '0' order by modifyTime desc ";
+				else if(Config.curLanguage.equals("Korean"))
+					AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='KoreaBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
+				else if(Config.curLanguage.equals("Japanese"))
+					AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='JapanBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
+				else if(Config.curLanguage.equals("Chinese"))
+					AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='ChineseBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
+				else
+				{
+					System.out.println("........! NO MATch!!!!!!!");
+					AmazonDB.moviequery=" select * from MusicItems where VideoYoutubeType = '"+Config.curLanguage+"' " + " and YouTubeView >= '0' order by YouTubeView desc ";
+				}
+				AmazonDB.movietoken=null; 
 			}
-			AmazonDB.movietoken=null; 
 
 
 		
@@ -252,6 +261,7 @@ public class MusicNewGridFragment2 extends Fragment
 		else
 		{
 			VidLength=Config.datamodel.size();
+			EndofList=AmazonDB.movietoken==null;
 		}
 
 		//Google analytic

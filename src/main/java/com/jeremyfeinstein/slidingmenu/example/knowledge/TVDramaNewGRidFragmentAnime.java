@@ -146,6 +146,11 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 			  }});
 		  
 		  
+	    // An empty list is fetched with the default query below, so the stored filter becomes the
+	    // default one too; a filter the spinners get back with their saved view state then differs
+	    // from it and reloads the list.
+	    if (Config.datamodel.size()==0)
+	    	Config.genreNum = Config.yearNum = Config.sortNum = 0;
 	    Config.initGenre = false;
 	    Config.initYear = false;
 	    Config.initSort = false;
@@ -215,9 +220,12 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
     	VideoIDRestrictionAll = VideoIDRestrictionAll + " and ";
 
     	// Initial query with no genre or type filter, best score first, 40 rows per page.
-    	// movietoken is cleared so loading starts from the first page.
-    	AmazonDB.moviequery = " select * from VideoItems where " + VideoIDRestrictionAll + " Score >= '0' order by Score desc limit 40" ;
-    	AmazonDB.movietoken = null;
+    	// movietoken is cleared so loading starts from the first page. Rows kept from before keep
+    	// the query and token they were paged with.
+    	if (Config.datamodel.size()==0) {
+    		AmazonDB.moviequery = " select * from VideoItems where " + VideoIDRestrictionAll + " Score >= '0' order by Score desc limit 40" ;
+    		AmazonDB.movietoken = null;
+    	}
 
 	  	options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.black)
@@ -242,6 +250,7 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
         }
         else {
         	VidLength = Config.datamodel.size();
+        	EndofList = AmazonDB.movietoken==null;
         }
 
 		// Analytics errors are swallowed so the view is always returned.

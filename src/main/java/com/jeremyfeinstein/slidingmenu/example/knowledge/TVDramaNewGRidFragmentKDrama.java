@@ -148,6 +148,11 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
              }
          });
 
+  		    // An empty list is fetched with the default query below, so the stored filter becomes
+  		    // the default one too; a filter the spinners get back with their saved view state then
+  		    // differs from it and reloads the list.
+  		    if(Config.datamodel.size() == 0)
+  		    	Config.genreNum = Config.yearNum = Config.sortNum = 0;
   		    Config.initGenre = false;
 
 	    	Config.initYear = false;
@@ -222,13 +227,16 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 	        = " ( VideoID = '0000000006600000') and ";
 		    
 		 
-		     AmazonDB.moviequery =
-	         " select * from VideoItems where " + VideoIDRestrictionAll +
-	         " VideoYoutubeType like '%" + Config.curLanguage +"%' and " +
-	         " Score >= '0' order by Score desc limit 40" ;
-	         // The token is cleared with each new query. After a fetch, a null token is read as
-	         // the end of the list.
-	         AmazonDB.movietoken = null;
+		     // Rows kept from before keep the query and token they were paged with.
+		     if(Config.datamodel.size() == 0) {
+		     	AmazonDB.moviequery =
+		         " select * from VideoItems where " + VideoIDRestrictionAll +
+		         " VideoYoutubeType like '%" + Config.curLanguage +"%' and " +
+		         " Score >= '0' order by Score desc limit 40" ;
+		         // The token is cleared with each new query. After a fetch, a null token is read as
+		         // the end of the list.
+		         AmazonDB.movietoken = null;
+		     }
 		    this.options = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.black)
 			.showImageOnFail(R.drawable.onerror)
@@ -248,8 +256,10 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 
 		    	  allScoresDownloader = new ScoreDownloaderTask();
 		    	  allScoresDownloader.execute();
-		    } else 
+		    } else {
 			    VidLength = Config.datamodel.size();
+			    EndofList = AmazonDB.movietoken == null;
+		    }
 
 	// Analytics failures are swallowed so they never stop the view from being returned.
 	try {

@@ -130,6 +130,11 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 				return false;
 			}
 		});
+		// An empty list is fetched with the default query below, so the stored filter becomes the
+		// default one too; a filter the spinners get back with their saved view state then differs
+		// from it and reloads the list.
+		if (Config.datamodel.size() == 0)
+			Config.genreNum = Config.yearNum = Config.sortNum = 0;
 		Config.initGenre = false;
 		Config.initYear = false;
 		Config.initSort = false;
@@ -200,16 +205,19 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 				});
 
 		// Keep this default query in step with reloadvideolist. It matches genre 0 and sort 0
-		// there, but it leaves out the year condition.
+		// there, but it leaves out the year condition. Rows kept from before keep the query and
+		// token they were paged with.
 		String VideoIDRestrictionAll = " ( VideoID = '0000000006200000' ) and ";
-		AmazonDB.moviequery = " select * from VideoItems where "
-				+ VideoIDRestrictionAll + " VideoYoutubeType like '%"
-				+ Config.curLanguage + "%' and " + " ReleaseDate like '0000%'"
-				+ " and Tag='Featured' "
-				+ " order by ReleaseDate desc limit 40";
-		// A null token makes the next fetch start at the first page. After a fetch, a null token
-		// means there are no more pages.
-		AmazonDB.movietoken = null;
+		if (Config.datamodel.size() == 0) {
+			AmazonDB.moviequery = " select * from VideoItems where "
+					+ VideoIDRestrictionAll + " VideoYoutubeType like '%"
+					+ Config.curLanguage + "%' and " + " ReleaseDate like '0000%'"
+					+ " and Tag='Featured' "
+					+ " order by ReleaseDate desc limit 40";
+			// A null token makes the next fetch start at the first page. After a fetch, a null
+			// token means there are no more pages.
+			AmazonDB.movietoken = null;
+		}
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.black).showImageOnFail(R.drawable.onerror)
 				.resetViewBeforeLoading(false).cacheInMemory(true)
@@ -225,6 +233,7 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 			allScoresDownloader.execute();
 		} else {
 			VidLength = Config.datamodel.size();
+			EndofList = AmazonDB.movietoken == null;
 		}
 		try {
 			tracker = GoogleAnalyticsTracker.getInstance();

@@ -405,10 +405,14 @@ public class TVDramaNewGridFragment extends Fragment {
 				
 		        String output_list = " VideoYoutubeTitle , VideoYoutubeType , VideoYoutubeID , addTime , Duration , VideoID , Permission , Genere , AllowDeny ,  IMDB , HD , Resolution , GoogleDoc , Related , ReleaseDate , TomatoFresh, videoRating, MD5 ";
 				// The query and the reset token must be set before the first task runs; a null
-				// token makes the next load start from the first page of 40.
-				AmazonDB.moviequery = " select " + output_list + " from VideoItems" + " where "+ VideoIDRestrictionAll + " VideoYoutubeType like '%" + Config.curLanguage +"%'" + " and  Score >= '0'" + " order by Score desc limit 40";
-				AmazonDB.movietoken = null;
-				AmazonDB.movietoken = null;
+				// token makes the next load start from the first page of 40. Rows kept from before
+				// keep the query and token they were paged with.
+				if ( Config.datamodel.size() == 0 )
+				{
+					AmazonDB.moviequery = " select " + output_list + " from VideoItems" + " where "+ VideoIDRestrictionAll + " VideoYoutubeType like '%" + Config.curLanguage +"%'" + " and  Score >= '0'" + " order by Score desc limit 40";
+					AmazonDB.movietoken = null;
+					AmazonDB.movietoken = null;
+				}
 				
 				options = new DisplayImageOptions.Builder()
 				        .showStubImage(R.drawable.black)
@@ -431,6 +435,7 @@ public class TVDramaNewGridFragment extends Fragment {
 		    		
 		        } else {
 		        	VidLength = Config.datamodel.size();
+		        	EndofList = ( AmazonDB.movietoken == null );
 		        }
 		        
 		   

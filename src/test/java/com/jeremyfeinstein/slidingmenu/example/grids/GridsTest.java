@@ -149,6 +149,15 @@ public class GridsTest {
         client.putAttributes(new PutAttributesRequest(domain, item, a));
     }
 
+    /** 45 films "Drama 0".."Drama 44" scored 300 on, and "Action 0".."Action 2" scored actionScore on. */
+    private void seedDramasAndActions(int actionScore) {
+        seed("VideoItems", 45, i -> new String[] { "VideoID", pad(8000000), "VideoYoutubeType", "English",
+                "Year", pad(2010), "Score", pad(300 + i), "VideoYoutubeTitle", "Drama " + i, "Genere", "Drama" });
+        for (int i = 0; i < 3; i++)
+            put("VideoItems", "a" + i, "VideoID", pad(8000000), "VideoYoutubeType", "English", "Year", pad(2010),
+                    "Score", pad(actionScore + i), "VideoYoutubeTitle", "Action " + i, "Genere", "Action");
+    }
+
     /** Puts rows "0".."n-1" into the domain, each with row.apply(i) as attribute names and values. */
     private void seed(String domain, int n, IntFunction<String[]> row) {
         for (int i = 0; i < n; i++)
@@ -164,6 +173,13 @@ public class GridsTest {
         controller = Robolectric.buildActivity(ResponsiveUIActivity.class).setup();
         main = controller.get();
         settle();
+    }
+
+    /** Recreates the main screen, as a rotation does. */
+    private void recreate() {
+        controller.recreate();
+        main = controller.get();
+        idle();
     }
 
     /** Opens the menu and taps the child with this label; the grid it shows has loaded. */
@@ -262,6 +278,10 @@ public class GridsTest {
     private void lift() {
         long t = SystemClock.uptimeMillis();
         grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private int selected(int spinner) {
+        return ((Spinner) main.findViewById(spinner)).getSelectedItemPosition();
     }
 
     private void pick(int spinner, int position) {
@@ -584,6 +604,34 @@ public class GridsTest {
         assertEquals(Arrays.asList("krOff", "krRock"), titles());
         pick(R.id.year, 1); // sexy: none
         assertEmpty(NET);
+    }
+
+    @Test
+    public void aRecreatedGridKeepsItsRowsFilterAndPage() {
+        seedDramasAndActions(900);
+        start();
+        open("Movie");
+        pick(R.id.genre, 10); // Drama
+        assertEquals("Drama 44", text(0, R.id.mvtitle));
+        recreate();
+        assertEquals(40, count());
+        assertEquals(10, selected(R.id.genre));
+        // The next page is the filtered query's second one.
+        scrollToEnd(45);
+        assertEquals("Drama 0", text(44, R.id.mvtitle));
+        recreate();
+        grid().setSelection(44);
+        idle();
+        assertEnd();
+
+        // A filter that found nothing is fetched again with the filter its spinner shows.
+        pick(R.id.year, 18); // before 1990
+        assertEmpty(NONE);
+        ShadowToast.reset();
+        recreate();
+        settle();
+        assertEquals(18, selected(R.id.year));
+        assertEmpty(NONE);
     }
 
     @Test
