@@ -437,6 +437,12 @@ private class MyMovieItemAdapter extends ArrayAdapter {
         		  catch(Exception e)
         		  {
         		  }
+        	// A fetch cancelled by a filter change keeps neither its rows nor its token, so the
+        	// next task starts the new query from its first page.
+        	if (isCancelled()){
+        		Config.datamodel.clear();
+        		AmazonDB.movietoken = null;
+        	}
         	publishProgress();
         	threadwating=false;
         	}
@@ -630,10 +636,13 @@ private class MyMovieItemAdapter extends ArrayAdapter {
     	 else
     		 AmazonDB.moviequery = " select " + output_list + " from VideoItems where " + AgeRestriction + TitlePrefix + " VideoYoutubeType not like '%" + Config.curLanguage + "%' and " + genrequery + yearquery + sortquery + " limit 40 ";
     	 
-    	 // The order matters here. The token is reset so the fetch starts from the first page.
+    	 // The order matters here. A fetch still running for the old query is cancelled, and the
+    	 // token is reset so the fetch starts from the first page.
     	 // VidLength is zeroed before the list is cleared, so the adapter never reports more rows
     	 // than the list holds. notifyDataSetChanged then empties the grid before the new fetch
     	 // starts.
+    	 if (allScoresDownloader != null)
+    		 allScoresDownloader.cancel(false);
     	 AmazonDB.movietoken = null;
     	 VidLength=0;
     	  curPosition = 0;

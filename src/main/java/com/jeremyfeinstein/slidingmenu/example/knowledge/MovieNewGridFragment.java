@@ -471,9 +471,12 @@ public class MovieNewGridFragment extends Fragment {
             AmazonDB.moviequery=" select "+ output_list+" from VideoItems where "+AgeRestriction+TitlePrefix+" VideoYoutubeType like '%"+Config.curLanguage+"%' and "+genrequery +yearquery+sortquery+" limit 40 "; 
         else    //if searching subtitle only, don't use VideoYoutubeType
          AmazonDB.moviequery=" select "+ output_list+" from VideoItems where "+AgeRestriction+TitlePrefix+" VideoYoutubeType not like '%"+Config.curLanguage+"%' and "+genrequery +yearquery+sortquery+" limit 40 "; 
-        // Reset order matters. Clearing the token restarts paging, zeroing VidLength makes
-        // getCount report an empty grid, and the data is cleared before notifyDataSetChanged, so
-        // no row reads stale entries while the new page loads.
+        // Reset order matters. A fetch still running for the old query is cancelled, clearing the
+        // token restarts paging, zeroing VidLength makes getCount report an empty grid, and the
+        // data is cleared before notifyDataSetChanged, so no row reads stale entries while the new
+        // page loads.
+        if (allScoresDownloader != null)
+        	allScoresDownloader.cancel(false);
         AmazonDB.movietoken=null;
         VidLength=0;
         curPosition=0;
@@ -729,6 +732,12 @@ public class MovieNewGridFragment extends Fragment {
 	        	 catch (Exception e) {     
 
 	       		 }
+	        	 // A fetch cancelled by a filter change keeps neither its rows nor its token, so
+	        	 // the next task starts the new query from its first page.
+	        	 if (isCancelled()) {
+	        		 Config.datamodel.clear();
+	        		 AmazonDB.movietoken = null;
+	        	 }
 	        	 // We currently don't do anything with the table
 	      
 	        	 publishProgress();// update Updating... 

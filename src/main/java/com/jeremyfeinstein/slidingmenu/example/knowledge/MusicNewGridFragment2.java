@@ -434,7 +434,10 @@ public class MusicNewGridFragment2 extends Fragment
 			// limit 40".
 			AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and "+genrequery+yearquery+sortquery + " limit 40 ";
 
-			// A null token makes the next fetch start from the first page of the new query.
+			// A fetch still running for the old query is cancelled, and a null token makes the next
+			// fetch start from the first page of the new query.
+			if(allScoresDownloader!=null)
+				allScoresDownloader.cancel(false);
 			AmazonDB.movietoken=null;
 			// VidLength is zeroed before the list is cleared and notified, so the grid shows empty
 			// while the new first page loads.
@@ -635,6 +638,13 @@ public class MusicNewGridFragment2 extends Fragment
 				}
 				catch(Exception e)
 				{
+				}
+				// A fetch cancelled by a filter change keeps neither its rows nor its token, so the
+				// next task starts the new query from its first page.
+				if(isCancelled())
+				{
+					Config.datamodel.clear();
+					AmazonDB.movietoken=null;
 				}
 				// This runs even after a failed fetch, so VidLength is resynced and an empty list
 				// still raises the network toast.

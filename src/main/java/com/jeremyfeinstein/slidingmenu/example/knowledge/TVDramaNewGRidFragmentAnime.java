@@ -345,6 +345,12 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
             	} catch (Exception e) {
 				}
 
+                // A fetch cancelled by a filter change keeps neither its rows nor its token, so the
+                // next task starts the new query from its first page.
+                if (isCancelled()) {
+                	Config.datamodel.clear();
+                	AmazonDB.movietoken = null;
+                }
                 // Publish a status update to populate the results UI
                 publishProgress();
                 threadwating=false;
@@ -507,9 +513,11 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
         // Each filter fragment ends in "and", and the sort fragment supplies the last condition.
         // For genre 1, type 2 and sort 1 the query is "... where ( VideoID = '0000000006800000' )
         // and Genere like '%Action%' and VideoYoutubeType like '%Anime%' and ReleaseDate >= '0'
-        // order by ReleaseDate desc limit 40". Clearing movietoken makes the fetch start at the
-        // first page.
+        // order by ReleaseDate desc limit 40". A fetch still running for the old query is
+        // cancelled, and clearing movietoken makes the fetch start at the first page.
         AmazonDB.moviequery = " select * from VideoItems where " + genrequery + yearquery + sortquery + " limit 40 " ;
+        if (allScoresDownloader != null)
+        	allScoresDownloader.cancel(false);
         AmazonDB.movietoken = null;
 
         // VidLength is reset before the list is cleared and notifyDataSetChanged runs, so getCount

@@ -456,6 +456,9 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
  			         genrequery + yearquery + sortquery + " limit 40 " ;
 				   }
 
+		     // A fetch still running for the old query is cancelled.
+		     if(allScoresDownloader != null)
+		    	 allScoresDownloader.cancel(false);
 		     AmazonDB.movietoken = null;
 
 		     // The count, scroll position and list are cleared and the grid is notified before the
@@ -688,6 +691,12 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 							 EndofList =false; 
 					} catch(Exception e) {
 						
+					}
+					// A fetch cancelled by a filter change keeps neither its rows nor its token, so
+					// the next task starts the new query from its first page.
+					if(isCancelled()) {
+						Config.datamodel.clear();
+						AmazonDB.movietoken = null;
 					}
 
 					// Progress is published even after a failure, so the grid and footer are still

@@ -448,6 +448,12 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 						EndofList = false;
 				} catch (Exception E) {
 				}
+				// A fetch cancelled by a filter change keeps neither its rows nor its token, so the
+				// next task starts the new query from its first page.
+				if (isCancelled()) {
+					Config.datamodel.clear();
+					AmazonDB.movietoken = null;
+				}
 				publishProgress();
 				threadwating = false;
 			}
@@ -571,8 +577,11 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 				+ " VideoYoutubeType not like '%"+ Config.curLanguage + "%' and "
 				+ genrequery + yearquery + sortquery + " limit 40 ";
 				
-		// The token, the counters and the list are reset together before the new fetch. VidLength
-		// is zeroed before the clear so getCount never exceeds the list.
+		// A fetch still running for the old query is cancelled. The token, the counters and the
+		// list are reset together before the new fetch. VidLength is zeroed before the clear so
+		// getCount never exceeds the list.
+		if (allScoresDownloader != null)
+			allScoresDownloader.cancel(false);
 		AmazonDB.movietoken = null;
 		VidLength = 0;
 		curPosition = 0;

@@ -635,6 +635,24 @@ public class GridsTest {
     }
 
     @Test
+    public void aFilterChosenWhileAPageLoadsShowsOnlyTheNewRows() throws Exception {
+        seedDramasAndActions(200);
+        relay();
+        start();
+        assertEquals(40, count());
+        hold();
+        grid().setSelection(39);
+        idle();
+        lift(); // the second page: 5 dramas and the 3 actions
+        awaitHeld();
+        ((Spinner) main.findViewById(R.id.genre)).setSelection(4); // Action
+        idle();
+        gate.countDown();
+        settle();
+        assertEquals(Arrays.asList("Action 2", "Action 1", "Action 0"), titles());
+    }
+
+    @Test
     public void leavingAGridWhileItsEmptyLoadRunsShowsTheNextGrid() throws Exception {
         relay();
         hold();
