@@ -109,9 +109,10 @@ public class BirdNewGridFragment extends Fragment {
                       // Fetches the next page once the last visible position comes within 20 of
                       // the loaded count. For example, with 40 loaded and position 21 visible, 21
                       // + 20 = 41 > 40, so a fetch starts. EndofList stops fetching after the last
-                      // page, and threadwating skips a fetch while another is running.
+                      // page, and threadwating or an unfinished earlier task skips a fetch while
+                      // another is queued or running.
                       if (curPosition + 20 > VidLength){
-                    	  if ( !EndofList  && !threadwating){
+                    	  if ( !EndofList  && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)){
                               allScoresDownloader = new ScoreDownloaderTask();
                   		      allScoresDownloader.execute();
                           }
@@ -124,7 +125,11 @@ public class BirdNewGridFragment extends Fragment {
           }
       });
   	  // The init flags are false exactly while the spinner adapters and restored selections are
-  	  // applied, and become true once all three are set.
+  	  // applied, and become true once all three are set. An empty list is fetched with the default
+  	  // query below, so the stored filter becomes the default one too; a filter the spinners get
+  	  // back with their saved view state then differs from it and reloads the list.
+  	  if (Config.datamodel.size()==0)
+  		  Config.genreNum = Config.yearNum = Config.sortNum = 0;
   	  Config.initGenre = false;
   	  Config.initYear = false;
   	  Config.initSort = false;
@@ -205,11 +210,14 @@ public class BirdNewGridFragment extends Fragment {
 		  String VideoIDRestrictionAll = " (VideoID = '0000000008000000' or VideoID = '0000000008100000' or  VideoID = '0000000008400000' or  VideoID = '0000000008500000') and ";
 		  String output_list = " VideoYoutubeTitle , VideoYoutubeType , VideoYoutubeID , addTime , Duration , VideoID , Permission , Genere , AllowDeny ,  IMDB , HD , Resolution , GoogleDoc , Related , ReleaseDate , TomatoFresh, videoRating, MD5 ";
 		  // limit 40 is the page size. Later pages are fetched through AmazonDB.movietoken with
-		  // the same query text.
-		  AmazonDB.moviequery = " select " + output_list + " from VideoItems where " + VideoIDRestrictionAll + AgeRestriction + TitlePrefix + " VideoYoutubeType like '%" + Config.curLanguage + "%' and  Year < '0000000000002015' and Score >= '0' order by Score desc limit 40";
-		  // A null token makes the next getMovieItems call start from the first page of the new
-		  // query.
-		  AmazonDB.movietoken = null;
+		  // the same query text. Rows kept from before keep the query and token they were paged
+		  // with, so paging goes on where they end.
+		  if (Config.datamodel.size()==0){
+			  AmazonDB.moviequery = " select " + output_list + " from VideoItems where " + VideoIDRestrictionAll + AgeRestriction + TitlePrefix + " VideoYoutubeType like '%" + Config.curLanguage + "%' and  Year < '0000000000002015' and Score >= '0' order by Score desc limit 40";
+			  // A null token makes the next getMovieItems call start from the first page of the new
+			  // query.
+			  AmazonDB.movietoken = null;
+		  }
 		  // The stub image is shown while loading. RGB_565 uses 2 bytes per pixel instead of 4 for
 		  // ARGB_8888.
 		  options = new DisplayImageOptions.Builder()
@@ -230,6 +238,7 @@ public class BirdNewGridFragment extends Fragment {
 	      allScoresDownloader.execute();
 	  }else{
 		  VidLength = Config.datamodel.size();
+		  EndofList = AmazonDB.movietoken==null;
 	  }
 	  
   	try {
@@ -428,6 +437,12 @@ private class MyMovieItemAdapter extends ArrayAdapter {
         		  catch(Exception e)
         		  {
         		  }
+        	// A fetch cancelled by a filter change keeps neither its rows nor its token, so the
+        	// next task starts the new query from its first page.
+        	if (isCancelled()){
+        		Config.datamodel.clear();
+        		AmazonDB.movietoken = null;
+        	}
         	publishProgress();
         	threadwating=false;
         	}
@@ -444,7 +459,7 @@ private class MyMovieItemAdapter extends ArrayAdapter {
             adap.notifyDataSetChanged();
             // An empty result shows a toast and switches the footer to the end marker, with no
             // spinner.
-            if (VidLength==0){
+            if (VidLength==0 && getActivity() != null){
             	Toast.makeText(getActivity(), "No Video Found!", Toast.LENGTH_LONG).show();
             	footer.setVisibility(View.VISIBLE);
             	loadingbar.setVisibility(View.GONE);
@@ -621,10 +636,13 @@ private class MyMovieItemAdapter extends ArrayAdapter {
     	 else
     		 AmazonDB.moviequery = " select " + output_list + " from VideoItems where " + AgeRestriction + TitlePrefix + " VideoYoutubeType not like '%" + Config.curLanguage + "%' and " + genrequery + yearquery + sortquery + " limit 40 ";
     	 
-    	 // The order matters here. The token is reset so the fetch starts from the first page.
+    	 // The order matters here. A fetch still running for the old query is cancelled, and the
+    	 // token is reset so the fetch starts from the first page.
     	 // VidLength is zeroed before the list is cleared, so the adapter never reports more rows
     	 // than the list holds. notifyDataSetChanged then empties the grid before the new fetch
     	 // starts.
+    	 if (allScoresDownloader != null)
+    		 allScoresDownloader.cancel(false);
     	 AmazonDB.movietoken = null;
     	 VidLength=0;
     	  curPosition = 0;

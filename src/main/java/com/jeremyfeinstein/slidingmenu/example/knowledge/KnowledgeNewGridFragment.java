@@ -94,9 +94,10 @@ public class KnowledgeNewGridFragment extends Fragment {
 					// Fetch the next page once the last visible item is within 20 of the loaded
 					// count. For example, with 40 loaded, lifting the finger at position 21 or
 					// later triggers a fetch, but only while more pages remain and no fetch is
-					// running.
+					// queued or running.
 					if ((curPosition + 20 > VidLength) && (EndofList == false)
-							&& (threadwating == false)) {
+							&& (threadwating == false)
+							&& (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 					}
@@ -108,14 +109,17 @@ public class KnowledgeNewGridFragment extends Fragment {
 			}
 
 		});
-		if (Config.curLanguage.equalsIgnoreCase("Featured"))
-			AmazonDB.moviequery = " select * from GeneralVideo where  Rate >= '0' order by Rate desc limit 40";
-		else
-			AmazonDB.moviequery = " select * from GeneralVideo where  PlaylistID= '"
-					+ Config.curLanguage.replace("'", "''")
-					+ "'  and addTime >= '0' order by addTime desc limit 40";
-		// Clearing the token makes the next fetch start from the first page of the new query.
-		AmazonDB.movietoken = null;
+		// Rows kept from before keep the query and token they were paged with.
+		if (Config.datamodel.size() == 0) {
+			if (Config.curLanguage.equalsIgnoreCase("Featured"))
+				AmazonDB.moviequery = " select * from GeneralVideo where  Rate >= '0' order by Rate desc limit 40";
+			else
+				AmazonDB.moviequery = " select * from GeneralVideo where  PlaylistID= '"
+						+ Config.curLanguage.replace("'", "''")
+						+ "'  and addTime >= '0' order by addTime desc limit 40";
+			// Clearing the token makes the next fetch start from the first page of the new query.
+			AmazonDB.movietoken = null;
+		}
 
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.black)
@@ -133,6 +137,7 @@ public class KnowledgeNewGridFragment extends Fragment {
 			allScoresDownloader.execute();
 		} else {
 			VidLength = Config.datamodel.size();
+			EndofList = AmazonDB.movietoken == null;
 		}
 
 		// Google Analytics
@@ -187,7 +192,7 @@ public class KnowledgeNewGridFragment extends Fragment {
 			VidLength = Config.datamodel.size();
 			adap.notifyDataSetChanged();
 
-			if (VidLength == 0) {
+			if (VidLength == 0 && getActivity() != null) {
 				Toast.makeText(getActivity(),
 						"Network Error: cannot connect to the database!",
 						Toast.LENGTH_LONG).show();

@@ -123,9 +123,9 @@ public class MovieNewGridFragment extends Fragment {
                 	curPosition = gv.getLastVisiblePosition();
                     // When lifting a finger, the next page is fetched once the last visible cell
                     // is within 20 of the loaded count. It is skipped when the last fetch returned
-                    // no token or a download is running. The touch is never consumed, so scrolling
-                    // and clicks still reach the grid.
-                    if ((curPosition + 20 > VidLength) && (EndofList == false) && (threadwating == false)) {
+                    // no token or a download is queued or running. The touch is never consumed, so
+                    // scrolling and clicks still reach the grid.
+                    if ((curPosition + 20 > VidLength) && (EndofList == false) && (threadwating == false) && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
                         // Reading in data
                         allScoresDownloader = new ScoreDownloaderTask();
                         allScoresDownloader.execute();
@@ -138,7 +138,11 @@ public class MovieNewGridFragment extends Fragment {
             }});
 
         // The init flags are cleared while the spinners are set to the stored selections and set
-        // again once all three are set.
+        // again once all three are set. An empty list is fetched with the default query below, so
+        // the stored filter becomes the default one too; a filter the spinners get back with their
+        // saved view state then differs from it and reloads the list.
+        if (Config.datamodel.size() == 0)
+        	Config.genreNum = Config.yearNum = Config.sortNum = 0;
         Config.initGenre=false; 
         Config.initYear=false; 
         Config.initSort=false; 
@@ -221,9 +225,11 @@ public class MovieNewGridFragment extends Fragment {
         String output_list = " * ";
         // Same padding for the year bound: 2020 becomes "0000000000002020". Clearing movietoken
         // right after setting the query makes the next download start from the first page of this
-        // query.
-        AmazonDB.moviequery=" select "+ output_list+" from VideoItems where "+VideoIDRestrictionAll+AgeRestriction+TitlePrefix+ " VideoYoutubeType like '%"+Config.curLanguage+"%' and "+ " Year < '"+ String.format("%16s", Integer.toString(        2020)).replace(' ', '0')+"' and Score >= '0' order by Score desc limit 40"; 
-        AmazonDB.movietoken=null;
+        // query. Rows kept from before keep the query and token they were paged with.
+        if (Config.datamodel.size() == 0) {
+        	AmazonDB.moviequery=" select "+ output_list+" from VideoItems where "+VideoIDRestrictionAll+AgeRestriction+TitlePrefix+ " VideoYoutubeType like '%"+Config.curLanguage+"%' and "+ " Year < '"+ String.format("%16s", Integer.toString(        2020)).replace(' ', '0')+"' and Score >= '0' order by Score desc limit 40"; 
+        	AmazonDB.movietoken=null;
+        }
 
 
         options = new DisplayImageOptions.Builder()        
@@ -243,8 +249,10 @@ public class MovieNewGridFragment extends Fragment {
             allScoresDownloader = new ScoreDownloaderTask();
             allScoresDownloader.execute();
     	}
-    	else
+    	else {
         	VidLength=Config.datamodel.size();
+        	EndofList = AmazonDB.movietoken == null;
+    	}
         
 		
 		// Any exception from the tracker is swallowed, so a tracking failure still returns the
@@ -463,9 +471,12 @@ public class MovieNewGridFragment extends Fragment {
             AmazonDB.moviequery=" select "+ output_list+" from VideoItems where "+AgeRestriction+TitlePrefix+" VideoYoutubeType like '%"+Config.curLanguage+"%' and "+genrequery +yearquery+sortquery+" limit 40 "; 
         else    //if searching subtitle only, don't use VideoYoutubeType
          AmazonDB.moviequery=" select "+ output_list+" from VideoItems where "+AgeRestriction+TitlePrefix+" VideoYoutubeType not like '%"+Config.curLanguage+"%' and "+genrequery +yearquery+sortquery+" limit 40 "; 
-        // Reset order matters. Clearing the token restarts paging, zeroing VidLength makes
-        // getCount report an empty grid, and the data is cleared before notifyDataSetChanged, so
-        // no row reads stale entries while the new page loads.
+        // Reset order matters. A fetch still running for the old query is cancelled, clearing the
+        // token restarts paging, zeroing VidLength makes getCount report an empty grid, and the
+        // data is cleared before notifyDataSetChanged, so no row reads stale entries while the new
+        // page loads.
+        if (allScoresDownloader != null)
+        	allScoresDownloader.cancel(false);
         AmazonDB.movietoken=null;
         VidLength=0;
         curPosition=0;
@@ -691,7 +702,7 @@ public class MovieNewGridFragment extends Fragment {
 	  	            
 	  	              // An empty result right after a fetch means the query matched nothing, so
 	  	              // the footer switches to the end marker instead of the progress bar.
-	  	              if (VidLength ==0){
+	  	              if (VidLength ==0 && getActivity() != null){
 	  	            	  Toast.makeText(getActivity(), "No Video Found!", Toast.LENGTH_LONG).show();
 	  	            	footer.setVisibility(View.VISIBLE);
 	  	                loadingbar.setVisibility(View.GONE);
@@ -721,6 +732,12 @@ public class MovieNewGridFragment extends Fragment {
 	        	 catch (Exception e) {     
 
 	       		 }
+	        	 // A fetch cancelled by a filter change keeps neither its rows nor its token, so
+	        	 // the next task starts the new query from its first page.
+	        	 if (isCancelled()) {
+	        		 Config.datamodel.clear();
+	        		 AmazonDB.movietoken = null;
+	        	 }
 	        	 // We currently don't do anything with the table
 	      
 	        	 publishProgress();// update Updating... 

@@ -116,10 +116,11 @@ public class MusicNewGridFragment2 extends Fragment
 					// load the next page when the touch ends close to the end of the loaded items
 					curPosition=gv.getLastVisiblePosition();
 					// Loads the next page once the last visible cell is within 20 of the loaded
-					// count, e.g. VidLength 40 and last visible 25 gives 45 > 40.
+					// count, e.g. VidLength 40 and last visible 25 gives 45 > 40, unless a fetch is
+					// queued or running.
 					if((curPosition+20)>VidLength)
 					{
-						if(((!EndofList)&&(!threadwating)))
+						if(((!EndofList)&&(!threadwating))&&(allScoresDownloader==null||allScoresDownloader.getStatus()==AsyncTask.Status.FINISHED))
 						{
 							allScoresDownloader = new ScoreDownloaderTask();
 							allScoresDownloader.execute();
@@ -130,6 +131,11 @@ public class MusicNewGridFragment2 extends Fragment
 			}
 		});
 
+		// An empty list is fetched with the default query below, so the stored filter becomes the
+		// default one too; a filter the spinners get back with their saved view state then differs
+		// from it and reloads the list.
+		if(Config.datamodel.size()==0)
+			Config.singerNum=Config.colorNum=Config.musicsortNum=0;
 		mySpinnerYear = (Spinner)rootView.findViewById(R.id.year);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this.getActivity(),
 				R.array.color_array, android.R.layout.simple_spinner_item);
@@ -211,21 +217,25 @@ public class MusicNewGridFragment2 extends Fragment
 		});
 
 			// This sets the first query from the current language and clears the token, so the
-			// first fetch starts at page one.
-			if(Config.curLanguage.equals("English"))
-				AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard="+"'"+"BillBoard"+"' "+" and modifyTime >= '0' order by modifyTime desc ";
-			else if(Config.curLanguage.equals("Korean"))
-				AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='KoreaBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
-			else if(Config.curLanguage.equals("Japanese"))
-				AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='JapanBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
-			else if(Config.curLanguage.equals("Chinese"))
-				AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='ChineseBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
-			else
+			// first fetch starts at page one. Rows kept from before keep the query and token they
+			// were paged with.
+			if(Config.datamodel.size()==0)
 			{
-				System.out.println("........! NO MATch!!!!!!!");
-				AmazonDB.moviequery=" select * from MusicItems where VideoYoutubeType = '"+Config.curLanguage+"' " + " and YouTubeView >= '0' order by YouTubeView desc ";
+				if(Config.curLanguage.equals("English"))
+					AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard="+"'"+"BillBoard"+"' "+" and modifyTime >= '0' order by modifyTime desc ";
+				else if(Config.curLanguage.equals("Korean"))
+					AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='KoreaBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
+				else if(Config.curLanguage.equals("Japanese"))
+					AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='JapanBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
+				else if(Config.curLanguage.equals("Chinese"))
+					AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and  BillBoard='ChineseBoard' "+" and modifyTime >= '0' order by modifyTime desc ";
+				else
+				{
+					System.out.println("........! NO MATch!!!!!!!");
+					AmazonDB.moviequery=" select * from MusicItems where VideoYoutubeType = '"+Config.curLanguage+"' " + " and YouTubeView >= '0' order by YouTubeView desc ";
+				}
+				AmazonDB.movietoken=null; 
 			}
-			AmazonDB.movietoken=null; 
 
 
 		
@@ -251,6 +261,7 @@ public class MusicNewGridFragment2 extends Fragment
 		else
 		{
 			VidLength=Config.datamodel.size();
+			EndofList=AmazonDB.movietoken==null;
 		}
 
 		//Google analytic
@@ -423,7 +434,10 @@ public class MusicNewGridFragment2 extends Fragment
 			// limit 40".
 			AmazonDB.moviequery=" select * from MusicItems where  VideoYoutubeType = '"+Config.curLanguage+"' and "+genrequery+yearquery+sortquery + " limit 40 ";
 
-			// A null token makes the next fetch start from the first page of the new query.
+			// A fetch still running for the old query is cancelled, and a null token makes the next
+			// fetch start from the first page of the new query.
+			if(allScoresDownloader!=null)
+				allScoresDownloader.cancel(false);
 			AmazonDB.movietoken=null;
 			// VidLength is zeroed before the list is cleared and notified, so the grid shows empty
 			// while the new first page loads.
@@ -590,7 +604,7 @@ public class MusicNewGridFragment2 extends Fragment
 			// the grid.
 			VidLength=Config.datamodel.size();	
 			adap.notifyDataSetChanged();
-			if(VidLength==0)
+			if(VidLength==0 && getActivity()!=null)
 				Toast.makeText(getActivity(), "Network Error: cannot connect to the database!", Toast.LENGTH_LONG).show();
 
 			return;
@@ -624,6 +638,13 @@ public class MusicNewGridFragment2 extends Fragment
 				}
 				catch(Exception e)
 				{
+				}
+				// A fetch cancelled by a filter change keeps neither its rows nor its token, so the
+				// next task starts the new query from its first page.
+				if(isCancelled())
+				{
+					Config.datamodel.clear();
+					AmazonDB.movietoken=null;
 				}
 				// This runs even after a failed fetch, so VidLength is resynced and an empty list
 				// still raises the network toast.

@@ -134,9 +134,9 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 			       	curPosition = gv.getLastVisiblePosition();
 					// Prefetches when the last visible row is within 20 of the loaded count. For
 					// example, with 40 loaded and row 25 visible, 45 > 40, so the next page is
-					// requested. threadwating skips this while a load is running, and EndofList
-					// stops it after the last page.
-					if ((curPosition+20)>VidLength && !EndofList && !threadwating) {
+					// requested. threadwating and an unfinished earlier task skip this while a load
+					// is queued or running, and EndofList stops it after the last page.
+					if ((curPosition+20)>VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 					}
@@ -146,6 +146,11 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 			  }});
 		  
 		  
+	    // An empty list is fetched with the default query below, so the stored filter becomes the
+	    // default one too; a filter the spinners get back with their saved view state then differs
+	    // from it and reloads the list.
+	    if (Config.datamodel.size()==0)
+	    	Config.genreNum = Config.yearNum = Config.sortNum = 0;
 	    Config.initGenre = false;
 	    Config.initYear = false;
 	    Config.initSort = false;
@@ -215,9 +220,12 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
     	VideoIDRestrictionAll = VideoIDRestrictionAll + " and ";
 
     	// Initial query with no genre or type filter, best score first, 40 rows per page.
-    	// movietoken is cleared so loading starts from the first page.
-    	AmazonDB.moviequery = " select * from VideoItems where " + VideoIDRestrictionAll + " Score >= '0' order by Score desc limit 40" ;
-    	AmazonDB.movietoken = null;
+    	// movietoken is cleared so loading starts from the first page. Rows kept from before keep
+    	// the query and token they were paged with.
+    	if (Config.datamodel.size()==0) {
+    		AmazonDB.moviequery = " select * from VideoItems where " + VideoIDRestrictionAll + " Score >= '0' order by Score desc limit 40" ;
+    		AmazonDB.movietoken = null;
+    	}
 
 	  	options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.black)
@@ -242,6 +250,7 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
         }
         else {
         	VidLength = Config.datamodel.size();
+        	EndofList = AmazonDB.movietoken==null;
         }
 
 		// Analytics errors are swallowed so the view is always returned.
@@ -336,6 +345,12 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
             	} catch (Exception e) {
 				}
 
+                // A fetch cancelled by a filter change keeps neither its rows nor its token, so the
+                // next task starts the new query from its first page.
+                if (isCancelled()) {
+                	Config.datamodel.clear();
+                	AmazonDB.movietoken = null;
+                }
                 // Publish a status update to populate the results UI
                 publishProgress();
                 threadwating=false;
@@ -356,7 +371,7 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
         
        	// An empty result after a load is reported once and the footer switches to the end marker,
        	// since no further load will start.
-       	if (VidLength==0)
+       	if (VidLength==0 && getActivity() != null)
        	{
        		Toast.makeText(getActivity(),"No Video Found!",Toast.LENGTH_LONG).show();    
             footer.setVisibility(View.VISIBLE);
@@ -498,9 +513,11 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
         // Each filter fragment ends in "and", and the sort fragment supplies the last condition.
         // For genre 1, type 2 and sort 1 the query is "... where ( VideoID = '0000000006800000' )
         // and Genere like '%Action%' and VideoYoutubeType like '%Anime%' and ReleaseDate >= '0'
-        // order by ReleaseDate desc limit 40". Clearing movietoken makes the fetch start at the
-        // first page.
+        // order by ReleaseDate desc limit 40". A fetch still running for the old query is
+        // cancelled, and clearing movietoken makes the fetch start at the first page.
         AmazonDB.moviequery = " select * from VideoItems where " + genrequery + yearquery + sortquery + " limit 40 " ;
+        if (allScoresDownloader != null)
+        	allScoresDownloader.cancel(false);
         AmazonDB.movietoken = null;
 
         // VidLength is reset before the list is cleared and notifyDataSetChanged runs, so getCount

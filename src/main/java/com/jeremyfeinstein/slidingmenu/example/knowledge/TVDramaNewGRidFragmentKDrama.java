@@ -135,10 +135,10 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
                  if(event.getAction() == MotionEvent.ACTION_UP) {
                         curPosition = gv.getLastVisiblePosition();
                         // A page loads only when the last visible cell is within 20 of the loaded
-                        // count, the end has not been reached, and no fetch is running. For
-                        // example, with 40 loaded, a last visible position of 21 gives 41 > 40 and
-                        // triggers a load.
-                        if (curPosition + 20 > VidLength && !EndofList && !threadwating) {
+                        // count, the end has not been reached, and no fetch is queued or running.
+                        // For example, with 40 loaded, a last visible position of 21 gives 41 > 40
+                        // and triggers a load.
+                        if (curPosition + 20 > VidLength && !EndofList && !threadwating && (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 		     				   allScoresDownloader = new ScoreDownloaderTask();
 				        		allScoresDownloader.execute();
 							}
@@ -148,6 +148,11 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
              }
          });
 
+  		    // An empty list is fetched with the default query below, so the stored filter becomes
+  		    // the default one too; a filter the spinners get back with their saved view state then
+  		    // differs from it and reloads the list.
+  		    if(Config.datamodel.size() == 0)
+  		    	Config.genreNum = Config.yearNum = Config.sortNum = 0;
   		    Config.initGenre = false;
 
 	    	Config.initYear = false;
@@ -222,13 +227,16 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 	        = " ( VideoID = '0000000006600000') and ";
 		    
 		 
-		     AmazonDB.moviequery =
-	         " select * from VideoItems where " + VideoIDRestrictionAll +
-	         " VideoYoutubeType like '%" + Config.curLanguage +"%' and " +
-	         " Score >= '0' order by Score desc limit 40" ;
-	         // The token is cleared with each new query. After a fetch, a null token is read as
-	         // the end of the list.
-	         AmazonDB.movietoken = null;
+		     // Rows kept from before keep the query and token they were paged with.
+		     if(Config.datamodel.size() == 0) {
+		     	AmazonDB.moviequery =
+		         " select * from VideoItems where " + VideoIDRestrictionAll +
+		         " VideoYoutubeType like '%" + Config.curLanguage +"%' and " +
+		         " Score >= '0' order by Score desc limit 40" ;
+		         // The token is cleared with each new query. After a fetch, a null token is read as
+		         // the end of the list.
+		         AmazonDB.movietoken = null;
+		     }
 		    this.options = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.black)
 			.showImageOnFail(R.drawable.onerror)
@@ -248,8 +256,10 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 
 		    	  allScoresDownloader = new ScoreDownloaderTask();
 		    	  allScoresDownloader.execute();
-		    } else 
+		    } else {
 			    VidLength = Config.datamodel.size();
+			    EndofList = AmazonDB.movietoken == null;
+		    }
 
 	// Analytics failures are swallowed so they never stop the view from being returned.
 	try {
@@ -446,6 +456,9 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
  			         genrequery + yearquery + sortquery + " limit 40 " ;
 				   }
 
+		     // A fetch still running for the old query is cancelled.
+		     if(allScoresDownloader != null)
+		    	 allScoresDownloader.cancel(false);
 		     AmazonDB.movietoken = null;
 
 		     // The count, scroll position and list are cleared and the grid is notified before the
@@ -640,7 +653,7 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 		    	
 				// An empty list after a fetch means nothing matched, so the end footer is shown at
 				// once.
-				if (VidLength == 0)	{
+				if (VidLength == 0 && getActivity() != null)	{
 					Toast.makeText(getActivity(), "No Video Found!",
 							Toast.LENGTH_LONG).show();
 
@@ -679,12 +692,18 @@ public class TVDramaNewGRidFragmentKDrama extends Fragment {
 					} catch(Exception e) {
 						
 					}
+					// A fetch cancelled by a filter change keeps neither its rows nor its token, so
+					// the next task starts the new query from its first page.
+					if(isCancelled()) {
+						Config.datamodel.clear();
+						AmazonDB.movietoken = null;
+					}
 
 					// Progress is published even after a failure, so the grid and footer are still
 					// refreshed.
 					publishProgress();
-					// The flag is cleared before onProgressUpdate has run, so another fetch can
-					// start before the count is synced.
+					// The flag is cleared before onProgressUpdate has run; the touch handler also
+					// waits for this task to finish, so the count is synced before the next fetch.
 					threadwating =false;
 				}
 				return result;

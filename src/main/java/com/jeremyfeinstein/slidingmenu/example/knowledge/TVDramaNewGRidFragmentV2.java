@@ -117,9 +117,11 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 					// Fetches the next page when the finger lifts within 20 items of the loaded
 					// end. Pages hold 40 rows, so with VidLength 40 a last visible position of 25
 					// triggers it (45 > 40). EndofList stops it after the last page, and
-					// threadwating stops it while a fetch runs.
+					// threadwating or an unfinished earlier task stops it while a fetch is queued
+					// or runs.
 					if ((curPosition + 20) > VidLength && !EndofList
-							&& !threadwating) {
+							&& !threadwating
+							&& (allScoresDownloader == null || allScoresDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
 						allScoresDownloader = new ScoreDownloaderTask();
 						allScoresDownloader.execute();
 					}
@@ -128,6 +130,11 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 				return false;
 			}
 		});
+		// An empty list is fetched with the default query below, so the stored filter becomes the
+		// default one too; a filter the spinners get back with their saved view state then differs
+		// from it and reloads the list.
+		if (Config.datamodel.size() == 0)
+			Config.genreNum = Config.yearNum = Config.sortNum = 0;
 		Config.initGenre = false;
 		Config.initYear = false;
 		Config.initSort = false;
@@ -198,16 +205,19 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 				});
 
 		// Keep this default query in step with reloadvideolist. It matches genre 0 and sort 0
-		// there, but it leaves out the year condition.
+		// there, but it leaves out the year condition. Rows kept from before keep the query and
+		// token they were paged with.
 		String VideoIDRestrictionAll = " ( VideoID = '0000000006200000' ) and ";
-		AmazonDB.moviequery = " select * from VideoItems where "
-				+ VideoIDRestrictionAll + " VideoYoutubeType like '%"
-				+ Config.curLanguage + "%' and " + " ReleaseDate like '0000%'"
-				+ " and Tag='Featured' "
-				+ " order by ReleaseDate desc limit 40";
-		// A null token makes the next fetch start at the first page. After a fetch, a null token
-		// means there are no more pages.
-		AmazonDB.movietoken = null;
+		if (Config.datamodel.size() == 0) {
+			AmazonDB.moviequery = " select * from VideoItems where "
+					+ VideoIDRestrictionAll + " VideoYoutubeType like '%"
+					+ Config.curLanguage + "%' and " + " ReleaseDate like '0000%'"
+					+ " and Tag='Featured' "
+					+ " order by ReleaseDate desc limit 40";
+			// A null token makes the next fetch start at the first page. After a fetch, a null
+			// token means there are no more pages.
+			AmazonDB.movietoken = null;
+		}
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.black).showImageOnFail(R.drawable.onerror)
 				.resetViewBeforeLoading(false).cacheInMemory(true)
@@ -223,6 +233,7 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 			allScoresDownloader.execute();
 		} else {
 			VidLength = Config.datamodel.size();
+			EndofList = AmazonDB.movietoken == null;
 		}
 		try {
 			tracker = GoogleAnalyticsTracker.getInstance();
@@ -409,7 +420,7 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 			VidLength = Config.datamodel.size();
 			adap.notifyDataSetChanged();
 			// An empty result shows the End footer so the loading bar does not spin forever.
-			if (VidLength == 0){
+			if (VidLength == 0 && getActivity() != null){
 				Toast.makeText(getActivity(), "No Video Found!", Toast.LENGTH_LONG).show();
 				footer.setVisibility(View.VISIBLE);
 				loadingbar.setVisibility(View.GONE);
@@ -436,6 +447,12 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 					else
 						EndofList = false;
 				} catch (Exception E) {
+				}
+				// A fetch cancelled by a filter change keeps neither its rows nor its token, so the
+				// next task starts the new query from its first page.
+				if (isCancelled()) {
+					Config.datamodel.clear();
+					AmazonDB.movietoken = null;
 				}
 				publishProgress();
 				threadwating = false;
@@ -560,8 +577,11 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 				+ " VideoYoutubeType not like '%"+ Config.curLanguage + "%' and "
 				+ genrequery + yearquery + sortquery + " limit 40 ";
 				
-		// The token, the counters and the list are reset together before the new fetch. VidLength
-		// is zeroed before the clear so getCount never exceeds the list.
+		// A fetch still running for the old query is cancelled. The token, the counters and the
+		// list are reset together before the new fetch. VidLength is zeroed before the clear so
+		// getCount never exceeds the list.
+		if (allScoresDownloader != null)
+			allScoresDownloader.cancel(false);
 		AmazonDB.movietoken = null;
 		VidLength = 0;
 		curPosition = 0;

@@ -22,6 +22,7 @@ import com.amazonaws.services.simpledb.model.ReplaceableAttribute;
 import com.amazonaws.services.simpledb.util.SimpleDBUtils;
 import com.jeremyfeinstein.slidingmenu.example.AppTestRunner;
 import com.jeremyfeinstein.slidingmenu.example.TestSupport;
+import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
 import com.jeremyfeinstein.slidingmenu.example.fragments.BirdNewGridFragment;
 import com.jeremyfeinstein.slidingmenu.example.fragments.ResponsiveUIActivity;
@@ -35,19 +36,29 @@ import com.jeremyfeinstein.slidingmenu.example.videopage.AnimeSeries;
 import com.jeremyfeinstein.slidingmenu.example.videopage.TVSeries;
 import com.jeremyfeinstein.slidingmenu.example.videopage.TVSeriesDianliang;
 import com.movie.tubecc432.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntFunction;
 
 import stubs.simpledb.SimpleDBServer;
@@ -63,7 +74,11 @@ public class GridsTest {
 
     private SimpleDBServer sdb;
     private AmazonSimpleDBClient client;
+    private ActivityController<ResponsiveUIActivity> controller;
     private ResponsiveUIActivity main;
+    private HttpServer relay;
+    private volatile CountDownLatch gate = new CountDownLatch(0);
+    private final Semaphore held = new Semaphore(0);
 
     @Before
     public void reset() throws Exception {
@@ -80,7 +95,47 @@ public class GridsTest {
 
     @After
     public void stop() {
+        gate.countDown();
+        if (relay != null)
+            relay.stop(0);
         sdb.stop();
+    }
+
+    /** Puts a relay before the stand-in whose requests wait while the gate is shut: a slow network. */
+    private void relay() throws IOException {
+        relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            held.release();
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(sdb.endpoint() + exchange.getRequestURI()).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            c.getOutputStream().write(body);
+            byte[] reply = c.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(c.getResponseCode(), reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        relay.start();
+        System.setProperty("sdb.endpoint", "http://127.0.0.1:" + relay.getAddress().getPort());
+        AmazonDB.init();
+    }
+
+    /** Shuts the gate; the next request to reach the relay waits there. */
+    private void hold() {
+        held.drainPermits();
+        gate = new CountDownLatch(1);
+    }
+
+    /** Waits until a request waits at the shut gate. */
+    private void awaitHeld() throws InterruptedException {
+        assertEquals(true, held.tryAcquire(15, TimeUnit.SECONDS));
     }
 
     private static String pad(long n) {
@@ -92,6 +147,15 @@ public class GridsTest {
         for (int i = 0; i < kv.length; i += 2)
             a.add(new ReplaceableAttribute(kv[i], kv[i + 1], true));
         client.putAttributes(new PutAttributesRequest(domain, item, a));
+    }
+
+    /** 45 films "Drama 0".."Drama 44" scored 300 on, and "Action 0".."Action 2" scored actionScore on. */
+    private void seedDramasAndActions(int actionScore) {
+        seed("VideoItems", 45, i -> new String[] { "VideoID", pad(8000000), "VideoYoutubeType", "English",
+                "Year", pad(2010), "Score", pad(300 + i), "VideoYoutubeTitle", "Drama " + i, "Genere", "Drama" });
+        for (int i = 0; i < 3; i++)
+            put("VideoItems", "a" + i, "VideoID", pad(8000000), "VideoYoutubeType", "English", "Year", pad(2010),
+                    "Score", pad(actionScore + i), "VideoYoutubeTitle", "Action " + i, "Genere", "Action");
     }
 
     /** Puts rows "0".."n-1" into the domain, each with row.apply(i) as attribute names and values. */
@@ -106,12 +170,26 @@ public class GridsTest {
 
     /** Starts the main screen and waits for its first (movie) grid to load. */
     private void start() {
-        main = Robolectric.buildActivity(ResponsiveUIActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ResponsiveUIActivity.class).setup();
+        main = controller.get();
         settle();
     }
 
-    /** Opens the menu and taps the child with this label. */
+    /** Recreates the main screen, as a rotation does. */
+    private void recreate() {
+        controller.recreate();
+        main = controller.get();
+        idle();
+    }
+
+    /** Opens the menu and taps the child with this label; the grid it shows has loaded. */
     private void open(String label) {
+        menu(label);
+        shown();
+    }
+
+    /** Opens the menu and taps the child with this label. */
+    private void menu(String label) {
         ShadowToast.reset();
         main.toggle();
         idle();
@@ -121,7 +199,6 @@ public class GridsTest {
             if (row != null && label.contentEquals(row.getText()))
                 menu.getChildAt(i).performClick();
         }
-        shown();
     }
 
     /** Shows a grid no menu label reaches, as the menu's goMovie would: language set, rows cleared. */
@@ -185,13 +262,26 @@ public class GridsTest {
         gv.setSelection(before - 1);
         idle();
         assertEquals(true, footerShown());
-        long t = SystemClock.uptimeMillis();
-        gv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        TestSupport.waitFor(() -> count() > before);
+        // A lift while the last fetch is still finishing starts none, so the finger lifts again.
+        TestSupport.waitFor(() -> {
+            if (count() > before)
+                return true;
+            lift();
+            return false;
+        });
         gv.setSelection(count() - 1);
         idle();
         assertEquals(total, count());
         assertEnd();
+    }
+
+    private void lift() {
+        long t = SystemClock.uptimeMillis();
+        grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private int selected(int spinner) {
+        return ((Spinner) main.findViewById(spinner)).getSelectedItemPosition();
     }
 
     private void pick(int spinner, int position) {
@@ -514,5 +604,66 @@ public class GridsTest {
         assertEquals(Arrays.asList("krOff", "krRock"), titles());
         pick(R.id.year, 1); // sexy: none
         assertEmpty(NET);
+    }
+
+    @Test
+    public void aRecreatedGridKeepsItsRowsFilterAndPage() {
+        seedDramasAndActions(900);
+        start();
+        open("Movie");
+        pick(R.id.genre, 10); // Drama
+        assertEquals("Drama 44", text(0, R.id.mvtitle));
+        recreate();
+        assertEquals(40, count());
+        assertEquals(10, selected(R.id.genre));
+        // The next page is the filtered query's second one.
+        scrollToEnd(45);
+        assertEquals("Drama 0", text(44, R.id.mvtitle));
+        recreate();
+        grid().setSelection(44);
+        idle();
+        assertEnd();
+
+        // A filter that found nothing is fetched again with the filter its spinner shows.
+        pick(R.id.year, 18); // before 1990
+        assertEmpty(NONE);
+        ShadowToast.reset();
+        recreate();
+        settle();
+        assertEquals(18, selected(R.id.year));
+        assertEmpty(NONE);
+    }
+
+    @Test
+    public void aFilterChosenWhileAPageLoadsShowsOnlyTheNewRows() throws Exception {
+        seedDramasAndActions(200);
+        relay();
+        start();
+        assertEquals(40, count());
+        hold();
+        grid().setSelection(39);
+        idle();
+        lift(); // the second page: 5 dramas and the 3 actions
+        awaitHeld();
+        ((Spinner) main.findViewById(R.id.genre)).setSelection(4); // Action
+        idle();
+        gate.countDown();
+        settle();
+        assertEquals(Arrays.asList("Action 2", "Action 1", "Action 0"), titles());
+    }
+
+    @Test
+    public void leavingAGridWhileItsEmptyLoadRunsShowsTheNextGrid() throws Exception {
+        relay();
+        hold();
+        controller = Robolectric.buildActivity(ResponsiveUIActivity.class).setup();
+        main = controller.get();
+        awaitHeld(); // the movie grid's first page
+        menu("TV Series");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        gate.countDown();
+        settle();
+        assertEquals("TVSeries", main.getTitle().toString());
+        assertEmpty(NONE);
     }
 }
