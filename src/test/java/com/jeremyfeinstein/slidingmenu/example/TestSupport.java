@@ -3,6 +3,9 @@ package com.jeremyfeinstein.slidingmenu.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.simpledb.AmazonSimpleDBClient;
@@ -14,10 +17,18 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.simpledb.SimpleDBServer;
 
@@ -60,8 +71,45 @@ public final class TestSupport {
         return server;
     }
 
+    /**
+     * Sends every request of the JVM through a proxy at the given loopback address, for hosts fixed in the code (they are
+     * never looked up or called); returns the setting it replaces.
+     */
+    public static ProxySelector proxyTo(SocketAddress address) {
+        ProxySelector previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, address));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        return previous;
+    }
+
     public static String url(HttpServer server, String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /**
+     * Opens a list while the app's AsyncTasks wait in a queue, lifts a finger twice on it, then runs the queued tasks in
+     * turn and idles the main looper; returns the list.
+     */
+    public static ListView liftTwiceWhileItsTasksWait(Supplier<ListView> open) {
+        List<Runnable> queued = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ListView list = open.get();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : queued)
+            task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     /** Runs the main looper until the condition holds, while background threads work; fails after 15 s. */

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.jeremyfeinstein.slidingmenu.example.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Year;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -60,17 +55,7 @@ public class SdbUtilityTest {
 		rights.put("/EditorPermissionV2/guest #2.txt", "EditorName\nGuest\nPermissionEnglish\n".getBytes(StandardCharsets.UTF_8));
 		HttpServer files = TestSupport.files(rights);
 		// The rights file's host is fixed in the code; the JVM's proxy setting sends the request to loopback instead.
-		ProxySelector previous = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, files.getAddress()));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-			}
-		});
+		ProxySelector previous = TestSupport.proxyTo(files.getAddress());
 		try {
 			SdbUtility.password = "chief";
 			assertTrue(SdbUtility.checkNetwork());

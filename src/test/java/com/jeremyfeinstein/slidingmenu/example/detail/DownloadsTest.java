@@ -47,15 +47,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +99,27 @@ public class DownloadsTest {
 		waitFor(() -> shadowOf(nm).getNotification(notification) == null);
 	}
 
+	/**
+	 * Runs each main-looper task in turn while notification id is shown, and gives each text it showed: the extra named
+	 * (EXTRA_TEXT), or title and text (EXTRA_TITLE).
+	 */
+	private List<String> shown(int id, String extra) throws InterruptedException {
+		List<String> shown = new ArrayList<String>();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		Notification note;
+		while ((note = shadowOf(nm).getNotification(id)) != null) {
+			CharSequence text = note.extras.getCharSequence(Notification.EXTRA_TEXT);
+			shown.add(extra.equals(Notification.EXTRA_TITLE) ? note.extras.getCharSequence(extra) + ": " + text : text.toString());
+			assertTrue("not finished in 15 s", System.currentTimeMillis() < end);
+			if (main.isIdle())
+				Thread.sleep(10);
+			else
+				main.runOneTask();
+		}
+		return shown;
+	}
+
 	@Test
 	public void downloadButtonFillsBothSlotsThenSaysTheMaximumIsReached() throws Exception {
 		byte[] one = body(40000, 3), two = body(30000, 7);
@@ -136,47 +153,17 @@ public class DownloadsTest {
 		byte[] video = body(50000, 5);
 		CountDownLatch serve = new CountDownLatch(1); // holds the reply until the screen is up
 		files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		files.createContext("/episode1.mp4", exchange -> {
-			try {
-				serve.await();
-			} catch (InterruptedException e) {
-				return;
-			}
-			exchange.sendResponseHeaders(200, video.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(video);
-			}
-		});
+		files.createContext("/episode1.mp4", held(video, new CountDownLatch(1), serve));
 		files.start();
 		// The screen's URL is fixed in its code; the JVM's proxy setting sends every request to loopback, so
 		// that host is never looked up or called.
-		ProxySelector previous = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, files.getAddress()));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-			}
-		});
-		List<String> progress = new ArrayList<String>();
+		ProxySelector previous = TestSupport.proxyTo(files.getAddress());
+		List<String> progress;
 		try {
 			Robolectric.buildActivity(AndroidDownloadActivity.class).setup();
 			serve.countDown();
 			// each main-looper task in turn, to see every progress text before the notification is cancelled
-			ShadowLooper main = shadowOf(Looper.getMainLooper());
-			long end = System.currentTimeMillis() + 15000;
-			Notification shown;
-			while ((shown = shadowOf(nm).getNotification(1)) != null) {
-				progress.add(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-				assertTrue("not finished in 15 s", System.currentTimeMillis() < end);
-				if (main.isIdle())
-					Thread.sleep(10);
-				else
-					main.runOneTask();
-			}
+			progress = shown(1, Notification.EXTRA_TEXT);
 		} finally {
 			serve.countDown();
 			ProxySelector.setDefault(previous);
@@ -213,24 +200,14 @@ public class DownloadsTest {
 		Intent first = new Intent(app, DownloadService2.class).putExtra("Title", "Harbor EP1").putExtra("URL", TestSupport.url(files, "/e1.mp4"));
 		Intent second = new Intent(app, DownloadService2.class).putExtra("Title", "Harbor EP2").putExtra("URL", TestSupport.url(files, "/e2.mp4"));
 		DownloadService2 service = Robolectric.buildService(DownloadService2.class, first).create().get();
-		List<String> shown = new ArrayList<String>();
+		List<String> shown;
 		try {
 			service.onStartCommand(first, 0, 1);
 			asked.await();
 			service.onStartCommand(second, 0, 2);
 			goOne.countDown();
 			// the first download runs to its end while the second waits for its reply
-			ShadowLooper main = shadowOf(Looper.getMainLooper());
-			long end = System.currentTimeMillis() + 15000;
-			Notification note;
-			while ((note = shadowOf(nm).getNotification(2)) != null) {
-				shown.add(note.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + note.extras.getCharSequence(Notification.EXTRA_TEXT));
-				assertTrue("not finished in 15 s", System.currentTimeMillis() < end);
-				if (main.isIdle())
-					Thread.sleep(10);
-				else
-					main.runOneTask();
-			}
+			shown = shown(2, Notification.EXTRA_TITLE);
 		} finally {
 			goOne.countDown();
 			goTwo.countDown();
@@ -281,16 +258,7 @@ public class DownloadsTest {
 		File screen = new File(movies, "http:/www.videohost.example/episode1.mp4");
 		ProxySelector previous = ProxySelector.getDefault();
 		try (ServerSocket drop = cutOff(screen)) {
-			ProxySelector.setDefault(new ProxySelector() {
-				@Override
-				public List<Proxy> select(URI uri) {
-					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, drop.getLocalSocketAddress()));
-				}
-
-				@Override
-				public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-				}
-			});
+			TestSupport.proxyTo(drop.getLocalSocketAddress());
 			Robolectric.buildActivity(AndroidDownloadActivity.class).setup();
 			waitFor(() -> shadowOf(nm).getNotification(1) == null);
 		} finally {

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,18 +161,8 @@ public class SearchActivityTest {
 
     @Test
     public void liftsWhileTheOnlyPageIsQueuedLoadItOnce() {
-        List<Runnable> queued = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(queued::add);
-        SearchActivity a = open(0);
-        ListView list = (ListView) content(a).getView().findViewById(R.id.FragmentList);
-        // Lift a finger twice on the list while its fetch tasks wait in the queue, then run them in turn.
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        for (Runnable task : queued)
-            task.run();
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = TestSupport.liftTwiceWhileItsTasksWait(
+                () -> (ListView) content(open(0)).getView().findViewById(R.id.FragmentList));
         assertEquals(Arrays.asList("Star Wars: Ep-1", "Blue Planet"), titles(list));
     }
 

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -137,18 +136,8 @@ public class WatchedTest {
     public void liftsWhileTheOnlyPageIsQueuedLoadItOnce() {
         record("dev1", 1, "v1", "Movie 1", 8000000, T);
         record("dev1", 1, "v2", "Movie 2", 8000000, T + 1);
-        List<Runnable> queued = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(queued::add);
-        WatchedActivity a = open(0, 1);
-        ListView list = (ListView) list(a).getView().findViewById(R.id.FragmentList);
-        // Lift a finger twice on the list while its fetch tasks wait in the queue, then run them in turn.
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        for (Runnable task : queued)
-            task.run();
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = TestSupport.liftTwiceWhileItsTasksWait(
+                () -> (ListView) list(open(0, 1)).getView().findViewById(R.id.FragmentList));
         assertEquals(Arrays.asList("Movie 2", "Movie 1"), titles(list));
     }
 
