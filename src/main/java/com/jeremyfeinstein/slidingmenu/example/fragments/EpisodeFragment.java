@@ -23,7 +23,10 @@ import com.jeremyfeinstein.slidingmenu.example.DownloadService;
 import com.jeremyfeinstein.slidingmenu.example.DownloadService2;
 import com.jeremyfeinstein.slidingmenu.example.database.AmazonDB;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.example.database.DataCell;
 import com.movie.tubecc432.R;
+
+import java.util.ArrayList;
 
 /**
  * Lists the episodes of the host video from the shared Config.relatedmodel. Each row can play its
@@ -100,6 +103,13 @@ public class EpisodeFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+
+	// A task left queued or fetching would fill the shared list that the next view clears.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		allScoresDownloader.cancel(false);
 	}
 
 	/**
@@ -322,11 +332,15 @@ public class EpisodeFragment extends Fragment {
 			boolean result = false;
 			try {
                    // Any exception here is swallowed, so publishProgress always runs and the list
-                   // is refreshed even on failure. The result is always false.
+                   // is refreshed even on failure. The result is always false. The rows are
+                   // fetched apart and added only if this task's view still stands.
                    if (!AmazonDB.checkInit()) {
                 	   AmazonDB.init();
                    }
-				   AmazonDB.getEpisodeItems(Config.relatedmodel);
+				   ArrayList<DataCell> page = new ArrayList<DataCell>();
+				   AmazonDB.getEpisodeItems(page);
+				   if (!isCancelled())
+					   Config.relatedmodel.addAll(page);
 			} catch (Exception e) {
 			}
 			publishProgress();

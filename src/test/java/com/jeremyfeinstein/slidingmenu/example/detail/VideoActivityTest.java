@@ -145,6 +145,27 @@ public class VideoActivityTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
+	/** The screen turns while the episode list still loads: the list shows each episode once. */
+	@Test
+	public void turningWhileTheEpisodeListLoadsShowsEachEpisodeOnce() throws Exception {
+		put(server, "VideoItems", "S3-1", "VideoYoutubeType", "S3", "Eposide", "1", "VideoYoutubeID", "yt1");
+		put(server, "VideoItems", "S3-2", "VideoYoutubeType", "S3", "Eposide", "2", "VideoYoutubeID", "yt2");
+		CountDownLatch turned = new CountDownLatch(1), loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { // a slow network: the page's load waits for this
+			try {
+				turned.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		VideoActivity page = Robolectric.buildActivity(VideoActivity.class, intent(6200000, "S3", "Turned", "", "")).setup()
+				.recreate().get();
+		turned.countDown();
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown); // runs after both views' loads
+		assertTrue(loaded.await(15, TimeUnit.SECONDS));
+		assertEquals(2, rows(page, 2).getAdapter().getCount());
+		assertEquals(2, Config.relatedmodel.size());
+	}
+
 	private void movie(String item, int type, String title, String artist, String keywords, int score) {
 		put(server, "VideoItems", item, "VideoID", SimpleDBUtils.encodeZeroPadding(type, 16), "VideoYoutubeTitle", title,
 				"VideoYoutubeID", "yt-" + item, "IMDB", "imdb-" + item, "videoArtist", artist, "Keywords", keywords,
