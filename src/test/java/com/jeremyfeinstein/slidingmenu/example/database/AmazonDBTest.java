@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import stubs.simpledb.SimpleDBServer;
 
-/** The database calls (J18) as the app makes them through AmazonDB, against the SimpleDB stand-in on a free port. */
+/** The database calls as the app makes them through AmazonDB, against the SimpleDB stand-in on a free port. */
 public class AmazonDBTest {
 	private SimpleDBServer server;
 

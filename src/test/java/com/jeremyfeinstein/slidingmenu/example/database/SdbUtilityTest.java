@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The editor utilities (J19): the video feed it reads, its relative times, its genre and year codes, the editor's rights. */
+/** The editor utilities: the video feed it reads, its relative times, its genre and year codes, the editor's rights. */
 public class SdbUtilityTest {
 
 	@Test

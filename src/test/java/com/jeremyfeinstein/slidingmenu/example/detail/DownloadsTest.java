@@ -60,7 +60,7 @@ import java.util.concurrent.Executors;
 
 import stubs.simpledb.SimpleDBServer;
 
-/** J11 download button and J17: the download services, the test download screen and the Messenger service. */
+/** The detail page's download button and the download services, the test download screen and the Messenger service. */
 @RunWith(AppTestRunner.class)
 public class DownloadsTest {
 	private SimpleDBServer server;

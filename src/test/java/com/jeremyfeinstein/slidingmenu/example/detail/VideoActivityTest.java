@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.simpledb.SimpleDBServer;
 
-/** J11: the detail page VideoActivity with its episode list, IMDB page and related list. */
+/** The detail page VideoActivity with its episode list, IMDB page and related list. */
 @RunWith(AppTestRunner.class)
 public class VideoActivityTest {
 	private SimpleDBServer server;

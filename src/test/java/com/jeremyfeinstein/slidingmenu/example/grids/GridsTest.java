@@ -63,7 +63,7 @@ import java.util.function.IntFunction;
 
 import stubs.simpledb.SimpleDBServer;
 
-/** J3-J9: the category grids in the main screen, against the SimpleDB stand-in. */
+/** The category grids in the main screen, against the SimpleDB stand-in. */
 @RunWith(AppTestRunner.class)
 public class GridsTest {
     private static final String END = "____________End____________";

@@ -52,7 +52,7 @@ import java.util.List;
 
 import stubs.simpledb.SimpleDBServer;
 
-/** J2: the main screen the splash opens, its sliding menu and the grids it switches between. */
+/** The main screen the splash opens, its sliding menu and the grids it switches between. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
     private HttpServer web;

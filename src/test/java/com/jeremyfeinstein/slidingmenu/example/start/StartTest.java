@@ -36,7 +36,7 @@ import java.util.Map;
 
 import stubs.simpledb.SimpleDBServer;
 
-/** J1: the splash checks the settings and goes on to the main screen, or shows its dialogs. */
+/** The splash checks the settings and goes on to the main screen, or shows its dialogs. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
     private HttpServer web;

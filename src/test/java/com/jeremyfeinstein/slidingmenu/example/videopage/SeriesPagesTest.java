@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.simpledb.SimpleDBServer;
 
-/** The three series pages (J12) and the site parser's refusal path (J20). */
+/** The three series pages and the site parser's refusal path. */
 @RunWith(AppTestRunner.class)
 public class SeriesPagesTest {
 	private SimpleDBServer server;
@@ -216,7 +216,7 @@ public class SeriesPagesTest {
 	}
 
 	/**
-	 * J20: only embed links; the parser (licence refused at start) finds nothing, and the page says so.
+	 * Only embed links; the parser (licence refused at start) finds nothing, and the page says so.
 	 * An episode missing from the numbering (no rows) gets the same answer.
 	 */
 	@Test

@@ -50,7 +50,7 @@ import java.util.Map;
 
 import stubs.simpledb.SimpleDBServer;
 
-/** J13: the two YouTube player pages, their related list (keyword rules) and buttons. */
+/** The two YouTube player pages, their related list (keyword rules) and buttons. */
 @RunWith(AppTestRunner.class)
 public class YouTubePagesTest {
     private static final String LISTED_PLAYLIST = "1371753397953";
