@@ -151,6 +151,7 @@ public class SeriesPagesTest {
 		episode("FULL", "04", "DailyMotion", "http://127.0.0.1/dm4");
 		TVSeries page = start(TVSeries.class, 6500000, "FULL", "");
 		assertEquals(4, columns(page)); // IMDB not a number: tvserieslayout
+		grid(page, 4);
 
 		Intent mp4 = play(page, 0);
 		assertEquals(PlayActivityTVsegments.class.getName(), mp4.getComponent().getClassName());
