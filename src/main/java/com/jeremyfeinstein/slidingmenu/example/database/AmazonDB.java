@@ -123,7 +123,7 @@ public class AmazonDB {
     				String PlayListID = getStringValueForAttributeFromList("PlayListID", item.getAttributes());
     				String VideoID = getStringValueForAttributeFromList("VideoID", item.getAttributes());
     				Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
-    				int timeseconds = (int) (long) (date/1000);
+    				int timeseconds = (int) (date/1000);
     				
     				
     				String VideoYoutubeID = getStringValueForAttributeFromList("VideoYoutubeID", item.getAttributes());
@@ -217,7 +217,7 @@ public class AmazonDB {
     				String PlayListID = getStringValueForAttributeFromList("PlayListID", item.getAttributes());
     				String VideoID = getStringValueForAttributeFromList("VideoID", item.getAttributes());
     				Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
-    				int timeseconds = (int) (long) (date/1000);
+    				int timeseconds = (int) (date/1000);
     				
     				
     				String VideoYoutubeID = getStringValueForAttributeFromList("VideoYoutubeID", item.getAttributes());
@@ -320,7 +320,7 @@ public class AmazonDB {
     				String PlayListID = getStringValueForAttributeFromList("PlayListID", item.getAttributes());
     				String VideoID = getStringValueForAttributeFromList("VideoID", item.getAttributes());
     				Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
-    				int timeseconds = (int) (long) (date/1000);
+    				int timeseconds = (int) (date/1000);
     				
     				
     				String VideoYoutubeID = getStringValueForAttributeFromList("VideoYoutubeID", item.getAttributes());
@@ -423,7 +423,7 @@ public class AmazonDB {
     				String PlayListID = getStringValueForAttributeFromList("PlayListID", item.getAttributes());   				
     				String VideoID = getStringValueForAttributeFromList("VideoID", item.getAttributes());
     				Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
-    				int timeseconds = (int) (long) (date/1000);
+    				int timeseconds = (int) (date/1000);
     				
     				
     				String VideoYoutubeID = getStringValueForAttributeFromList("VideoYoutubeID", item.getAttributes());
@@ -694,7 +694,7 @@ public static void searchYoutubeItems(ArrayList<DataCell> datamodel,String keywo
                      	
                      	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
                      	String user = getStringValueForAttributeFromList("addUser", item.getAttributes());
-                     	int timeseconds = (int) (long) (date/1000);
+                     	int timeseconds = (int) (date/1000);
                      	
                      	
                      	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
@@ -864,7 +864,7 @@ public static void findVideoItems(ArrayList<DataCell> datamodel,String name)
          
          	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
          	String user = getStringValueForAttributeFromList("addUser", item.getAttributes());
-         	int timeseconds = (int) (long) (date/1000);
+         	int timeseconds = (int) (date/1000);
          	
          	
          	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
@@ -1245,7 +1245,7 @@ public static void getOnlineUser(ArrayList<DataCell> datamodel,long time,boolean
 	                 	
                  		UserStatus = UserStatus + "\n" + "I'm watching \n" + WatchTitle;
 	                 	
-                 		int timeseconds = (int) (long) (joinDate/1000);
+                 		int timeseconds = (int) (joinDate/1000);
                  		 
 
                  		int uicon=0;                            
@@ -1529,7 +1529,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
     				String VideoID = getStringValueForAttributeFromList("VideoID", item.getAttributes());
     				
     				Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
-    				int timeseconds = (int) (long) (date/1000);
+    				int timeseconds = (int) (date/1000);
 		
     			
     				String VideoYoutubeID = getStringValueForAttributeFromList("VideoYoutubeID", item.getAttributes());
@@ -1588,7 +1588,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	
                  	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
                  	String user = getStringValueForAttributeFromList("addUser", item.getAttributes());
-                 	int timeseconds = (int) (long) (date/1000);
+                 	int timeseconds = (int) (date/1000);
                  	
        
                  	
@@ -1926,7 +1926,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
                  	String user = getStringValueForAttributeFromList("addUser", item.getAttributes());
                  	         
-                 	int timeseconds = (int) (long) (date/1000);
+                 	int timeseconds = (int) (date/1000);
                  	                 	
                  	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
                  	int PlayedNum = getIntValueForAttributeFromList("PlayedNum", item.getAttributes());
@@ -2082,7 +2082,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	
                  	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
                  	String user = getStringValueForAttributeFromList("addUserID", item.getAttributes());
-                 	int timeseconds = (int) (long) (date/1000);
+                 	int timeseconds = (int) (date/1000);
                  	
                  	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
                  	int PlayedNum = getIntValueForAttributeFromList("ViewNum", item.getAttributes()); 	
@@ -2161,7 +2161,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
                  	int PlayedNum = getIntValueForAttributeFromList("PlayedNum", item.getAttributes()); 	
                  	
-                 	DataCell dc = new DataCell(LikedNum,PlayedNum,Thumbnail,(long)addTime,(long)0,PlaylistID,Title,"","","");                    
+                 	DataCell dc = new DataCell(LikedNum,PlayedNum,Thumbnail,addTime,(long)0,PlaylistID,Title,"","","");                    
                  	datamodel.add(dc);
     		
     		}
@@ -2206,7 +2206,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	int PlayedNum = getIntValueForAttributeFromList("PlayedNum", item.getAttributes());
                  	String VideoID = getStringValueForAttributeFromList("VideoID", item.getAttributes());
                  		
-                 	DataCell dc = new DataCell(Duration,Duration,"",(long)addTime,(long)0 ,PlaylistID,VideoTitle,VideoID,"","");		    				 						             
+                 	DataCell dc = new DataCell(Duration,Duration,"",addTime,(long)0 ,PlaylistID,VideoTitle,VideoID,"","");		    				 						             
                  	datamodel.add(dc);
     		
     		}
@@ -2247,7 +2247,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              	
              	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
              	String user = getStringValueForAttributeFromList("addUserID", item.getAttributes());
-             	int timeseconds = (int) (long) (date/1000);
+             	int timeseconds = (int) (date/1000);
              	
              	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
              	int PlayedNum = getIntValueForAttributeFromList("ViewNum", item.getAttributes()); 	
@@ -2327,7 +2327,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	
                  	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
                  	String user = getStringValueForAttributeFromList("addUser", item.getAttributes());
-                 	int timeseconds = (int) (long) (date/1000);
+                 	int timeseconds = (int) (date/1000);
                  	
                  	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
                  	int PlayedNum = getIntValueForAttributeFromList("PlayedNum", item.getAttributes());
@@ -2405,7 +2405,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	
                  	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
                  	String user = getStringValueForAttributeFromList("addUser", item.getAttributes());
-                 	int timeseconds = (int) (long) (date/1000);
+                 	int timeseconds = (int) (date/1000);
                  	
                  	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
                  	int PlayedNum = getIntValueForAttributeFromList("PlayedNum", item.getAttributes());
@@ -2480,7 +2480,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	
                  	Long date = getLongValueForAttributeFromList("addTime", item.getAttributes());
                  	String user = getStringValueForAttributeFromList("addUser", item.getAttributes());
-                 	int timeseconds = (int) (long) (date/1000);
+                 	int timeseconds = (int) (date/1000);
                  	
                  	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
                  	int PlayedNum = getIntValueForAttributeFromList("PlayedNum", item.getAttributes());
