@@ -40,7 +40,7 @@ public class DownloadService extends Service {
 		mNotificationHelper.createNotification();
 
 		ProgressBack PB = new ProgressBack();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			PB.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
 		}
 		else {

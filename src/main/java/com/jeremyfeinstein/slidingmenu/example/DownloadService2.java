@@ -47,7 +47,7 @@ public class DownloadService2 extends Service {
 	    
 	    if(mNotificationHelper.createNotification()==true){
 			ProgressBack PB2 = new ProgressBack();
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				PB2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
 			}
 			else {
