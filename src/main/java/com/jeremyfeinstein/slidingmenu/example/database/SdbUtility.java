@@ -98,214 +98,214 @@ public class SdbUtility {
 	}
 
 	
-	public static String getSexName(int Age){
-		String Ages = "Male";
-		switch(Age){
+	public static String getSexName(int Name){
+		String Names = "Male";
+		switch(Name){
 			case 0:
-				Ages = "Male";
+				Names = "Male";
 				break;
 			case 1:
-				Ages = "Female";
+				Names = "Female";
 				break;
 			default:
-				Ages = "Male";
+				Names = "Male";
 				break;
 		}
-		return Ages;
+		return Names;
 	}
 	
 	
 	public static int getYearName(int Age){
-		int Ages = Calendar.getInstance().get(Calendar.YEAR);
-		Ages = Ages - Age;
-		return Ages;
+		int Year = Calendar.getInstance().get(Calendar.YEAR);
+		Year = Year - Age;
+		return Year;
 	}
 	
-	public static String getLanguangeName(int Age){
-		String Ages = "English";
+	public static String getLanguangeName(int Name){
+		String Names = "English";
 		Prefix = "";
-		switch(Age){
+		switch(Name){
 			case 0:
-				Ages = "English";
+				Names = "English";
 				break;
 			case 1:
-				Ages = "Latin";
+				Names = "Latin";
 				break;
 			case 2:
-				Ages = "French";
+				Names = "French";
 				break;
 			case 3:
-				Ages = "German";
+				Names = "German";
 				break;
 			case 4:
-				Ages = "Italian";
+				Names = "Italian";
 				break;
 			case 5:
-				Ages = "Russian";
+				Names = "Russian";
 				break;
 			case 6:
-				Ages = "Korean";
+				Names = "Korean";
 				break;
 			case 7:
-				Ages = "Japanese";
+				Names = "Japanese";
 				break;
 			case 8:
-				Ages = "Chinese";
+				Names = "Chinese";
 				break;
 			case 9:
-				Ages = "Hindi";
+				Names = "Hindi";
 				break;
 			case 10:
-				Ages = "Thai";
+				Names = "Thai";
 				break;
 			case 11:
-				Ages = "Malay";
+				Names = "Malay";
 				break;
 			case 12:
-				Ages = "Arabic";
+				Names = "Arabic";
 				break;
 			default:
-				Ages = "English";
+				Names = "English";
 				break;
 		}
-		return Ages;
+		return Names;
 	}
 	
 	public static String getSubTitleName(int lan){
-		String Ages = "None";
+		String Names = "None";
 		switch(lan){
 			case 0:
-				Ages = "None";
+				Names = "None";
 				break;
 			case 1:
-				Ages = "Others";
+				Names = "Others";
 				break;
 			case 2:
-				Ages = "English";
+				Names = "English";
 				break;
 			case 3:
-				Ages = "Korean";
+				Names = "Korean";
 				break;
 			case 4:
-				Ages = "Chinese";
+				Names = "Chinese";
 				break;
 			case 5:
-				Ages = "Japanese";
+				Names = "Japanese";
 				break;
 			case 6:
-				Ages = "Hindi";
+				Names = "Hindi";
 				break;
 			case 7:
-				Ages = "Tamil";
+				Names = "Tamil";
 				break;
 			case 8:
-				Ages = "Thai";
+				Names = "Thai";
 				break;
 			case 9:
-				Ages = "Malay";
+				Names = "Malay";
 				break;
 			case 10:
-				Ages = "French";
+				Names = "French";
 				break;
 			case 11:
-				Ages = "German";
+				Names = "German";
 				break;	
 			case 12:
-				Ages = "Spanish";
+				Names = "Spanish";
 				break;
 			case 13:
-				Ages = "Portuguese";
+				Names = "Portuguese";
 				break;
 			case 14:
-				Ages = "Italian";
+				Names = "Italian";
 				break;
 			case 15:
-				Ages = "Russian";
+				Names = "Russian";
 				break;
 			case 16:
-				Ages = "Arabic";
+				Names = "Arabic";
 				break;	 
 			default:
-				Ages = "None";
+				Names = "None";
 				break;
 		}
-		return Ages;
+		return Names;
 	}
 	
-	public static String getGenreName(int lan){
-		String Ages = "Unknown";
-		switch(lan){
+	public static String getGenreName(int Name){
+		String Names = "Unknown";
+		switch(Name){
 			case 0:
-				Ages = "Unknown";
+				Names = "Unknown";
 				break;
 			case 1:
-				Ages = "Action";
+				Names = "Action";
 				break;
 			case 2:
-				Ages = "Adventure";
+				Names = "Adventure";
 				break;
 			case 3:
-				Ages = "Animation";
+				Names = "Animation";
 				break;
 			case 4:
-				Ages = "Biography";
+				Names = "Biography";
 				break;
 			case 5:
-				Ages = "Comedy";
+				Names = "Comedy";
 				break;
 			case 6:
-				Ages = "Crime";
+				Names = "Crime";
 				break;
 			case 7:
-				Ages = "Classic";
+				Names = "Classic";
 				break;
 			case 8:
-				Ages = "Documentary";
+				Names = "Documentary";
 				break;
 			case 9:
-				Ages = "Drama";
+				Names = "Drama";
 				break;	
 			case 10:
-				Ages = "Family";
+				Names = "Family";
 				break;
 			case 11:
-				Ages = "Fantasy";
+				Names = "Fantasy";
 				break;	
 			case 12:
-				Ages = "History";
+				Names = "History";
 				break;
 			case 13:
-				Ages = "Horror";
+				Names = "Horror";
 				break;
 			case 14:
-				Ages = "Mystery";
+				Names = "Mystery";
 				break;
 			case 15:
-				Ages = "Romance";
+				Names = "Romance";
 				break;	
 			case 16:
-				Ages = "Sci-Fi";
+				Names = "Sci-Fi";
 				break;
 			case 17:
-				Ages = "Sport";
+				Names = "Sport";
 				break;
 			case 18:
-				Ages = "War";
+				Names = "War";
 				break;
 			case 19:
-				Ages = "KongFu";
+				Names = "KongFu";
 				break;
 			case 20:
-				Ages = "Gamble";
+				Names = "Gamble";
 				break;
 			case 21:
-				Ages = "NC16";
+				Names = "NC16";
 				break;
 			default:
-				Ages = "Unknown";
+				Names = "Unknown";
 				break;
 		}
-		return Ages;
+		return Names;
 	}
 	
 	public static int parseGenres(String Genre){
