@@ -30,7 +30,7 @@ public class ExampleListActivity extends Activity {
 	private Thread splashTread;
 	protected int _splashTime = 1500;
 
-	private DownloadSceduler thread;
+	private SettingsChecker thread;
 
 	final int NETWORK_ERROR = 0;
 	final int PASSWORD_OK   = 1;
@@ -202,7 +202,7 @@ public class ExampleListActivity extends Activity {
 		   }      
 		  };
 
-		thread=new DownloadSceduler(0,this,handler);
+		thread=new SettingsChecker(0,this,handler);
 		thread.start();
 		try {
 
@@ -214,11 +214,11 @@ public class ExampleListActivity extends Activity {
 
 	}
 	
-	class DownloadSceduler extends Thread {
+	class SettingsChecker extends Thread {
 		Message msg;
 		private Context myctx;
 		private Handler mHandler;
-		public DownloadSceduler(int id,Context context, Handler handler)
+		public SettingsChecker(int id,Context context, Handler handler)
 		{
 			myctx=context;
 			mHandler=handler;
