@@ -92,8 +92,7 @@ public class EpisodeFragment extends Fragment {
 		listView.setAdapter(adap);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "Positon: " + position, 0).show();
+				Toast.makeText(getActivity(), "Positon: " + position, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -279,11 +278,11 @@ public class EpisodeFragment extends Fragment {
 					    	EpisodeFragment.this.getActivity().startActivity(intent);
 				       } else if (dailymotion.length() > 2) {
 							String faqurl = "http://touch.dailymotion.com/video/"+dailymotion;
-							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(faqurl));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(faqurl));
 							startActivity(intent);
 			       } else if (videoid.length() > 2) {
 			    	   String videourl = "http://www.youtube.com/watch?v="+videoid;
-					   Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(videourl));
+					   Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videourl));
 					   startActivity(intent);
 			       }
 					}

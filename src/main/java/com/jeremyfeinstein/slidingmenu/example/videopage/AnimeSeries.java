@@ -315,7 +315,7 @@ public class AnimeSeries extends FragmentActivity {
 		        			
 	        				//googledoc
 		          			String faqurl = "http://mobile.playerpage.example/android/player.php?VideoID="+Config.urls.get(1);
-		          			Intent i = new Intent("android.intent.action.VIEW",Uri.parse(faqurl));
+		          			Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(faqurl));
 		          			startActivity(i);
 		          			Toast.makeText(AnimeSeries.this, "GoogleDoc ", Toast.LENGTH_SHORT).show();
 		          			
@@ -324,7 +324,7 @@ public class AnimeSeries extends FragmentActivity {
 		        		{
 		        			
 	        				//youtube
-		          	    	Intent i = new Intent("android.intent.action.VIEW",Uri.parse("vnd.youtube://"+Config.urls.get(0)));
+		          	    	Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("vnd.youtube://"+Config.urls.get(0)));
 		          	    	startActivity(i);
 		          	    	Toast.makeText(AnimeSeries.this, "YouTube", Toast.LENGTH_SHORT).show();
 		        			
@@ -334,7 +334,7 @@ public class AnimeSeries extends FragmentActivity {
 					        
 				          // Dailymotion
 			          			String faqurl = Config.urls.get(2);
-								Intent i = new Intent("android.intent.action.VIEW",Uri.parse(faqurl));
+								Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(faqurl));
 			          			startActivity(i);
 			          			Toast.makeText(AnimeSeries.this, "DailyMotion", Toast.LENGTH_SHORT).show();
 				          
