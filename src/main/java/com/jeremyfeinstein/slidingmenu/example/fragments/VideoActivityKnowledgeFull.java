@@ -45,7 +45,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
      * SCREEN_ORIENTATION_SENSOR_PORTRAIT exists only from API level 9, so older devices get the
      * fixed portrait constant.
      */
-    private static final int PORTRAIT_ORIENTATION =   Build.VERSION.SDK_INT < 9
+    private static final int PORTRAIT_ORIENTATION =   Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     

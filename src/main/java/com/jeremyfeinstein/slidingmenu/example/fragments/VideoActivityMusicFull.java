@@ -46,7 +46,7 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
      * older devices get plain portrait.
      */
     private static final int PORTRAIT_ORIENTATION =
-            Build.VERSION.SDK_INT < 9
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                     ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
