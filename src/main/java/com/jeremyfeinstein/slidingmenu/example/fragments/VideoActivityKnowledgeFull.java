@@ -154,7 +154,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 
 			String sortquery = " addTime >= '0' order by addTime desc ";
 			
-			// This is assigned before the task starts at 143, and the limit caps the related list
+			// This is assigned before the task below starts, and the limit caps the related list
 			// at 20 rows.
 			AmazonDB.relatedquery = (" select * from GeneralVideo where "+langquery+keyqury+sortquery+" limit 20 ");
 			System.out.println("....................Related Query: "+ AmazonDB.relatedquery);
