@@ -344,7 +344,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 	        // This reads the current flags and ORs in orientation control, so the player rotates
 	        // to landscape on fullscreen. The custom-layout flag is added next with
 	        // addFullscreenControlFlag, which keeps the orientation flag.
-	        onCheckedChanged();
+	        setUpOrientation();
 	        // With a custom layout, the player does not rearrange the screen itself; onFullscreen
 	        // must call doLayout to hide or show the other views.
 	        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
@@ -373,7 +373,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 	        player.setFullscreen(!fullscreen);
 	    }
 
-	    public void onCheckedChanged( ) {
+	    public void setUpOrientation() {
 	        int controlFlags = player.getFullscreenControlFlags();
 	       
 	       // The activity stays in portrait outside fullscreen; only the player's orientation

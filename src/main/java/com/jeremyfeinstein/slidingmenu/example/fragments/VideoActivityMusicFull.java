@@ -330,9 +330,9 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.player = player;
-        // Must come after the player field is set, because onCheckedChanged() reads and writes its
+        // Must come after the player field is set, because setUpOrientation() reads and writes its
         // fullscreen flags.
-        onCheckedChanged();
+        setUpOrientation();
         // This flag lets the activity lay out the player itself when entering fullscreen.
         player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
 
@@ -361,7 +361,7 @@ public class VideoActivityMusicFull extends YouTubeFailureRecoveryActivity
         player.setFullscreen(!fullscreen);
     }
     
-    public void onCheckedChanged() {
+    public void setUpOrientation() {
         int controlFlags = player.getFullscreenControlFlags();
         // The screen stays in portrait. The landscape flag below makes the player switch to
         // fullscreen when the device is rotated.
