@@ -220,7 +220,7 @@ public class AnimeSeries extends FragmentActivity {
         PackageManager packageManager = getPackageManager();
         boolean isExisted = false;
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo("com.mxtech.videoplayer.ad",
+            PackageInfo packageInfo = packageManager.getPackageInfo(MXPlayerCaller.MXVP,
                     PackageManager.GET_META_DATA);
             isExisted = true;
         } catch (PackageManager.NameNotFoundException e) {

@@ -253,7 +253,7 @@ public class TVSeries extends FragmentActivity{
 	    boolean result = false;
 	    try {
 	        // NameNotFoundException means the package is not installed, so result stays false.
-	        packageManager.getPackageInfo("com.mxtech.videoplayer.ad", PackageManager.GET_META_DATA);
+	        packageManager.getPackageInfo(MXPlayerCaller.MXVP, PackageManager.GET_META_DATA);
 	        result = true;
 	    } catch (PackageManager.NameNotFoundException e) { 
 	    }    

@@ -198,7 +198,7 @@ public class TVSeriesDianliang extends FragmentActivity {
         PackageManager packageManager = getPackageManager();  
         boolean flag = false;  
         try {
-                packageManager.getPackageInfo("com.mxtech.videoplayer.ad", PackageManager.GET_META_DATA);  
+                packageManager.getPackageInfo(MXPlayerCaller.MXVP, PackageManager.GET_META_DATA);  
                 flag = true;
         } catch (PackageManager.NameNotFoundException e) {
                 flag = false;  
