@@ -487,13 +487,12 @@ public class TVSeries extends FragmentActivity{
 
 			holder.title.setText("EP"+(position+1));				    
 
-			final ViewHolder holder1 = holder;
 			// The listener is set again on every bind. A recycled view then acts on its current
 			// position rather than the one it was first inflated for.
 			holder.title.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {	
 										
-					holder1.title.setBackgroundColor(getResources().getColor(R.color.blue));
+					holder.title.setBackgroundColor(getResources().getColor(R.color.blue));
 					
 					// This type needs MX Player installed. If it is missing, an info dialog is
 					// shown instead of fetching the episode.
