@@ -45,7 +45,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
      * SCREEN_ORIENTATION_SENSOR_PORTRAIT exists only from API level 9, so older devices get the
      * fixed portrait constant.
      */
-    private static final int PORTRAIT_ORIENTATION =   Build.VERSION.SDK_INT < 9
+    private static final int PORTRAIT_ORIENTATION =   Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     
@@ -154,7 +154,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 
 			String sortquery = " addTime >= '0' order by addTime desc ";
 			
-			// This is assigned before the task starts at 143, and the limit caps the related list
+			// This is assigned before the task below starts, and the limit caps the related list
 			// at 20 rows.
 			AmazonDB.relatedquery = (" select * from GeneralVideo where "+langquery+keyqury+sortquery+" limit 20 ");
 			System.out.println("....................Related Query: "+ AmazonDB.relatedquery);
@@ -344,7 +344,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 	        // This reads the current flags and ORs in orientation control, so the player rotates
 	        // to landscape on fullscreen. The custom-layout flag is added next with
 	        // addFullscreenControlFlag, which keeps the orientation flag.
-	        onCheckedChanged();
+	        setUpOrientation();
 	        // With a custom layout, the player does not rearrange the screen itself; onFullscreen
 	        // must call doLayout to hide or show the other views.
 	        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
@@ -373,7 +373,7 @@ public class VideoActivityKnowledgeFull extends YouTubeFailureRecoveryActivity i
 	        player.setFullscreen(!fullscreen);
 	    }
 
-	    public void onCheckedChanged( ) {
+	    public void setUpOrientation() {
 	        int controlFlags = player.getFullscreenControlFlags();
 	       
 	       // The activity stays in portrait outside fullscreen; only the player's orientation
