@@ -163,13 +163,13 @@ public class MyWatchedFragment extends Fragment {
         	
             listView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
 
-                	 if ((arg1.getAction() == MotionEvent.ACTION_DOWN)) {
+                	 if ((event.getAction() == MotionEvent.ACTION_DOWN)) {
                          System.out.println("..........................touch down");
                      }
 
-                     else if ((arg1.getAction() == MotionEvent.ACTION_UP)) {
+                     else if ((event.getAction() == MotionEvent.ACTION_UP)) {
                     	 // On finger-up, another page is requested when the last visible row is
                     	 // within 20 of the loaded count. For example, with 50 rows loaded, any
                     	 // position from 31 up triggers (31 + 20 > 50). Nothing starts once the

@@ -115,13 +115,13 @@ public class MyWatchedFragmentKnowledge extends Fragment {
         	
             listView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
 
-                	 if ((arg1.getAction() == MotionEvent.ACTION_DOWN)) {
+                	 if ((event.getAction() == MotionEvent.ACTION_DOWN)) {
                          System.out.println("..........................touch down");
                      }
 
-                     else if ((arg1.getAction() == MotionEvent.ACTION_UP)) {
+                     else if ((event.getAction() == MotionEvent.ACTION_UP)) {
                     	 // Finger-up paging. For example, with 50 rows loaded, a last visible
                     	 // position of 31 triggers a fetch (31 + 20 > 50). It is blocked at end of
                     	 // list or while the previous task is still queued or running.

@@ -119,14 +119,14 @@ public class SearchSuggestionFragment extends Fragment
 		  g.setOnScrollListener(footerViewListener);
 		  g.setOnTouchListener(new View.OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction() == MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					System.out.println("..........................touch down");
 	             
 				}
 					
-				else if(arg1.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP)
 				{
 					 curPosition = g.getLastVisiblePosition();
 				        
