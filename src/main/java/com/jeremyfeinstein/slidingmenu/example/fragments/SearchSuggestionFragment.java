@@ -36,7 +36,7 @@ public class SearchSuggestionFragment extends Fragment
 	ScoreDownloaderTask allScoresDownloader;
 	LinearLayout footer;
 
-	private ListView g;
+	private ListView listView;
 	ProgressBar loadingbar;
 	TextView loadingmsg;
     private boolean EndofList = false; //if true -> cannot add more video
@@ -98,13 +98,13 @@ public class SearchSuggestionFragment extends Fragment
 	     
 	     
 	     
-		 g=(ListView) rootView.findViewById(R.id.FragmentList);
+		 listView=(ListView) rootView.findViewById(R.id.FragmentList);
 			
 		 adap = new MyMovieItemAdapter(getActivity());
 		
-		 g.setAdapter(adap);
+		 listView.setAdapter(adap);
 		 
-		 g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  	        @Override
  	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
  	            // position indexes Config.searchmodel directly. That holds because getCount
@@ -116,8 +116,8 @@ public class SearchSuggestionFragment extends Fragment
  	        }
  	    });
 		 
-		  g.setOnScrollListener(footerViewListener);
-		  g.setOnTouchListener(new View.OnTouchListener() {
+		  listView.setOnScrollListener(footerViewListener);
+		  listView.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
@@ -128,7 +128,7 @@ public class SearchSuggestionFragment extends Fragment
 					
 				else if(event.getAction() == MotionEvent.ACTION_UP)
 				{
-					 curPosition = g.getLastVisiblePosition();
+					 curPosition = listView.getLastVisiblePosition();
 				        
 					     // This loads more once the finger lifts with the last visible row within
 					     // 20 of the loaded count. For example, with 50 rows loaded and row 31
