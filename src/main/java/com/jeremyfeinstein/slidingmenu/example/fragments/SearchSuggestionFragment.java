@@ -109,8 +109,7 @@ public class SearchSuggestionFragment extends Fragment
  	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
  	            // position indexes Config.searchmodel directly. That holds because getCount
  	            // returns VidLength, the list size at the last update.
- 	            String related = Config.searchmodel.get(position).likednum;
- 	            activity.keyword = related;
+ 	            activity.keyword = Config.searchmodel.get(position).likednum;
  	            activity.doSearch();
  	            
  	        }

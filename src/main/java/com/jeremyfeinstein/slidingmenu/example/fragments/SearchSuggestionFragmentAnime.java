@@ -107,8 +107,7 @@ public class SearchSuggestionFragmentAnime extends Fragment
  	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
  	            // position indexes Config.searchmodel directly, matching getCount, which returns
  	            // its size at the last update.
- 	            String related = Config.searchmodel.get(position).likednum;
- 	            activity.keyword = related;
+ 	            activity.keyword = Config.searchmodel.get(position).likednum;
  	            activity.doSearchAnime();
  	            
  	        }

@@ -98,9 +98,7 @@ public class SearchSuggestionFragmentKDrama extends Fragment {
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
               // position indexes Config.searchmodel directly because getItem always returns null;
               // the likednum text shown in the row becomes the next search keyword.
-              String related = Config.searchmodel.get(position).likednum;
-              
-              activity.keyword = related;
+              activity.keyword = Config.searchmodel.get(position).likednum;
               
               activity.doSearchKDrama();
           }

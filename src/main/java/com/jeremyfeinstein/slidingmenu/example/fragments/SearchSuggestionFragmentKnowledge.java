@@ -92,9 +92,7 @@ public class SearchSuggestionFragmentKnowledge extends Fragment {
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
               // position indexes Config.searchmodel directly because getItem always returns null;
               // the videoinfo1 text shown in the row becomes the next search keyword.
-              String singer = Config.searchmodel.get(position).videoinfo1;
-              
-              activity.keyword = singer;
+              activity.keyword = Config.searchmodel.get(position).videoinfo1;
               
               activity.doSearchKnowledge();
           }

@@ -90,8 +90,7 @@ public class SearchSuggestionFragmentMusic extends Fragment {
     	{ 
     		// The position indexes the model directly. getCount is the model size at the last
     		// publish, so every clickable row has an entry.
-    		String singer = Config.searchmodel.get(position).videoinfo1; 
-    		activity.keyword = singer;
+    		activity.keyword = Config.searchmodel.get(position).videoinfo1;
     		activity.doSearchMusic();
     	} 
     });

@@ -100,8 +100,7 @@ public class SearchSuggestionFragmentTV extends Fragment {
     { public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     	{ 
     		// The keyword is the same likednum field that getView shows as the row's title.
-    		String related = Config.searchmodel.get(position).likednum; 
-    		activity.keyword = related;
+    		activity.keyword = Config.searchmodel.get(position).likednum;
     		activity.doSearch();
     	} 
     });
