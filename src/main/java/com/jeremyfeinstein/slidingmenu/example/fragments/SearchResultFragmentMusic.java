@@ -281,8 +281,7 @@ public class SearchResultFragmentMusic extends Fragment {
 		public int getCount() {
 			// The count comes from VidLength, not Config.searchmodel.size(). Rows the background
 			// task appends stay hidden until onProgressUpdate copies the size on the UI thread.
-			int MovieLength = VidLength;
-			return MovieLength;
+			return VidLength;
 		}
 
 		@Override

@@ -294,8 +294,7 @@ public class SearchResultFragmentTV extends Fragment {
 		public int getCount() {
 			// The count comes from VidLength, not Config.searchmodel.size(). Rows the background
 			// task appends stay hidden until onProgressUpdate copies the size on the UI thread.
-			int MovieLength = VidLength;
-			return MovieLength;
+			return VidLength;
 		}
 
 		@Override
