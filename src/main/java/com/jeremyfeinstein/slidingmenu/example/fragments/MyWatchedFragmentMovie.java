@@ -3,6 +3,7 @@ package com.jeremyfeinstein.slidingmenu.example.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -214,7 +215,7 @@ public class MyWatchedFragmentMovie extends Fragment {
 			if (Config.watchedmovie.size() > pos) {
 				holder.title.setText(Config.watchedmovie.get(pos).VideoTitle);
 				String videoid = Config.watchedmovie.get(pos).VideoID;
-				holder.img.setBackgroundColor(0xff000000);
+				holder.img.setBackgroundColor(Color.BLACK);
 				String imgurl = "http://img.youtube.com/vi/" + videoid + "/mqdefault.jpg";
 				imageLoader.displayImage(imgurl, holder.img, options);
 				int videotype = Config.watchedmovie.get(pos).VideoType;
@@ -248,7 +249,7 @@ public class MyWatchedFragmentMovie extends Fragment {
 
 					viewHolder.delete.setText("Deleted");
 					viewHolder.delete.setTextColor(getActivity().getApplication().getResources().getColor(R.color.red));
-					Thread thread = new Thread(new Runnable() {
+					new Thread(new Runnable() {
 				  	      @Override
 				  	      public void run() {
 				  	        try {
@@ -259,9 +260,7 @@ public class MyWatchedFragmentMovie extends Fragment {
 				  	        } catch (Exception e) {
 				  	        }
 				  	      }
-				  	    });
-
-				  	    thread.start();	
+				  	    }).start();
 
 				}
 			});
