@@ -234,7 +234,7 @@ public class SearchResultFragmentMusic extends Fragment {
 				try{
 		    		// Example: 3725 s gives 1 h 2 min 5 s and shows "1:02:05". 65 s shows "01:05"
 		    		// with no hour part.
-		    		int secs = (int)Config.searchmodel.get(pos).position;
+		    		int secs = Config.searchmodel.get(pos).position;
 		    		int hour = secs / 3600;
 		    		int min = (secs % 3600) / 60;
 		    		int sec = secs % 60;
