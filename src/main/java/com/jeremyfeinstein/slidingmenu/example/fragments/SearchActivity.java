@@ -11,6 +11,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.jeremyfeinstein.slidingmenu.example.database.Config;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.movie.tubecc432.R;
 
@@ -90,16 +91,15 @@ public class SearchActivity extends SlidingFragmentActivity {
 			// button differ.
 			setBehindContentView(R.layout.menu_frame);
 			getSlidingMenu().setSlidingEnabled(false);
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} 
 		else 
 		{
 			// add a dummy view
-			View v = new View(this);
-			setBehindContentView(v);
+			setBehindContentView(new View(this));
 			getSlidingMenu().setSlidingEnabled(false);
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 
 		// A restored fragment takes priority, so recreation does not reset to the suggestion
@@ -234,8 +234,7 @@ public class SearchActivity extends SlidingFragmentActivity {
 		.commit();
 		// commit() only schedules the transaction. The 50 ms delay lets the new fragment go in
 		// before showContent runs.
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				getSlidingMenu().showContent();
 			}
