@@ -105,7 +105,7 @@ public class MyWatchedFragment extends Fragment {
     		allScoresDownloader.execute();
     		listView = (ListView) rootView.findViewById(R.id.FragmentList);
     		adap=new MyMovieItemAdapter(getActivity());
-    		listView.setAdapter(adap);;
+    		listView.setAdapter(adap);
     		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
        		    @Override
            	    public void onItemClick(AdapterView<?> parent, final View view,

@@ -109,7 +109,7 @@ public class MyWatchedFragmentKnowledge extends Fragment {
     		allScoresDownloader.execute();
     		listView = (ListView) rootView.findViewById(R.id.FragmentList);
     		adap=new MyMovieItemAdapter(getActivity());
-    		listView.setAdapter(adap);;
+    		listView.setAdapter(adap);
     		
         	listView.setOnScrollListener(footerViewListener);
         	
@@ -379,7 +379,7 @@ public class MyWatchedFragmentKnowledge extends Fragment {
                     // An empty result shows a message in the footer instead of a toast.
                     footer.setVisibility(View.VISIBLE);
                     loadingbar.setVisibility(View.GONE);
-		            loadingmsg.setText("____________No Video Found____________");;
+		            loadingmsg.setText("____________No Video Found____________");
 
 				}
 				
