@@ -109,19 +109,19 @@ public class MyWatchedFragmentKnowledge extends Fragment {
     		allScoresDownloader.execute();
     		listView = (ListView) rootView.findViewById(R.id.FragmentList);
     		adap=new MyMovieItemAdapter(getActivity());
-    		listView.setAdapter(adap);;
+    		listView.setAdapter(adap);
     		
         	listView.setOnScrollListener(footerViewListener);
         	
             listView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
 
-                	 if ((arg1.getAction() == MotionEvent.ACTION_DOWN)) {
+                	 if ((event.getAction() == MotionEvent.ACTION_DOWN)) {
                          System.out.println("..........................touch down");
                      }
 
-                     else if ((arg1.getAction() == MotionEvent.ACTION_UP)) {
+                     else if ((event.getAction() == MotionEvent.ACTION_UP)) {
                     	 // Finger-up paging. For example, with 50 rows loaded, a last visible
                     	 // position of 31 triggers a fetch (31 + 20 > 50). It is blocked at end of
                     	 // list or while the previous task is still queued or running.
@@ -379,7 +379,7 @@ public class MyWatchedFragmentKnowledge extends Fragment {
                     // An empty result shows a message in the footer instead of a toast.
                     footer.setVisibility(View.VISIBLE);
                     loadingbar.setVisibility(View.GONE);
-		            loadingmsg.setText("____________No Video Found____________");;
+		            loadingmsg.setText("____________No Video Found____________");
 
 				}
 				

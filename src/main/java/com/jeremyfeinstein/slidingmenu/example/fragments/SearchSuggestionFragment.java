@@ -36,7 +36,7 @@ public class SearchSuggestionFragment extends Fragment
 	ScoreDownloaderTask allScoresDownloader;
 	LinearLayout footer;
 
-	private ListView g;
+	private ListView listView;
 	ProgressBar loadingbar;
 	TextView loadingmsg;
     private boolean EndofList = false; //if true -> cannot add more video
@@ -98,37 +98,36 @@ public class SearchSuggestionFragment extends Fragment
 	     
 	     
 	     
-		 g=(ListView) rootView.findViewById(R.id.FragmentList);
+		 listView=(ListView) rootView.findViewById(R.id.FragmentList);
 			
 		 adap = new MyMovieItemAdapter(getActivity());
 		
-		 g.setAdapter(adap);
+		 listView.setAdapter(adap);
 		 
-		 g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  	        @Override
  	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
  	            // position indexes Config.searchmodel directly. That holds because getCount
  	            // returns VidLength, the list size at the last update.
- 	            String related = Config.searchmodel.get(position).likednum;
- 	            activity.keyword = related;
+ 	            activity.keyword = Config.searchmodel.get(position).likednum;
  	            activity.doSearch();
  	            
  	        }
  	    });
 		 
-		  g.setOnScrollListener(footerViewListener);
-		  g.setOnTouchListener(new View.OnTouchListener() {
+		  listView.setOnScrollListener(footerViewListener);
+		  listView.setOnTouchListener(new View.OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction() == MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					System.out.println("..........................touch down");
 	             
 				}
 					
-				else if(arg1.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP)
 				{
-					 curPosition = g.getLastVisiblePosition();
+					 curPosition = listView.getLastVisiblePosition();
 				        
 					     // This loads more once the finger lifts with the last visible row within
 					     // 20 of the loaded count. For example, with 50 rows loaded and row 31
