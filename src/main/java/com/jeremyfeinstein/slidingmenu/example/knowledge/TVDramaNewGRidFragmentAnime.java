@@ -126,11 +126,10 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 		  gv.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) { 
+			public boolean onTouch(View v, MotionEvent event) { 
 
-	            int actionTypeID = arg1.getAction();
 	            // On release, load the next page when close to the end of the list
-	            if (actionTypeID == MotionEvent.ACTION_UP) {
+	            if (event.getAction() == MotionEvent.ACTION_UP) {
 			       	curPosition = gv.getLastVisiblePosition();
 					// Prefetches when the last visible row is within 20 of the loaded count. For
 					// example, with 40 loaded and row 25 visible, 45 > 40, so the next page is

@@ -106,12 +106,11 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 		gv.setOnScrollListener(footerViewListener);
 		gv.setOnTouchListener(new View.OnTouchListener() {
 			// load the next page when the finger is lifted near the end of the list
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				// Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-				if (arg1.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Finger DOWN
-				} else if (arg1.getAction() == 1) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Finger UP
 					curPosition = gv.getLastVisiblePosition();
 					// Fetches the next page when the finger lifts within 20 items of the loaded
