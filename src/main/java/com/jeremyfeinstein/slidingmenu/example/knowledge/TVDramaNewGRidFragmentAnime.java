@@ -3,6 +3,7 @@ package com.jeremyfeinstein.slidingmenu.example.knowledge;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,15 +81,15 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 		            int position, long id) {
 		        	
 		        	// Rows are read straight from Config.datamodel because getItem returns null.
-		        	int videotypeid = (int) Config.datamodel.get(position).VideoID; 
-		        	String vtitle = (String) Config.datamodel.get(position).likednum;
-		        	String videoid = (String) Config.datamodel.get(position).videoinfo1;
-		        	String imdburl = (String) Config.datamodel.get(position).videoinfo2;
-		        	String googledoc = (String) Config.datamodel.get(position).commentnum;
-		        	String related = (String) Config.datamodel.get(position).related;
-		        	String md5 = (String) Config.datamodel.get(position).imginfo;		        	
-		        	String mvstar = (String) Config.datamodel.get(position).videoinfo2;
-		        	String mvplot = (String) Config.datamodel.get(position).related;
+		        	int videotypeid = Config.datamodel.get(position).VideoID; 
+		        	String vtitle = Config.datamodel.get(position).likednum;
+		        	String videoid = Config.datamodel.get(position).videoinfo1;
+		        	String imdburl = Config.datamodel.get(position).videoinfo2;
+		        	String googledoc = Config.datamodel.get(position).commentnum;
+		        	String related = Config.datamodel.get(position).related;
+		        	String md5 = Config.datamodel.get(position).imginfo;		        	
+		        	String mvstar = Config.datamodel.get(position).videoinfo2;
+		        	String mvplot = Config.datamodel.get(position).related;
 
 	        		long vtime = Config.datamodel.get(position).video1; 
 	        		Date addDay = new Date(vtime);
@@ -105,7 +106,7 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 	            	Intent intent = new Intent();
 		      		
 		      		intent.setClass(getActivity(), AnimeSeries.class);
-		      		intent.putExtra("VideoType",(int)videotypeid);
+		      		intent.putExtra("VideoType",videotypeid);
 		      		intent.putExtra("VideoID",videoid);
 		      		intent.putExtra("VideoTitle",vtitle);
 					intent.putExtra("IMDB",imdburl);
@@ -606,11 +607,11 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 
 	       	    // Black background while the image loads. Since resetViewBeforeLoading is false, a
 	       	    // recycled cell keeps its old picture until the new one arrives.
-	       	    holder.img.setBackgroundColor(0xff000000);
+	       	    holder.img.setBackgroundColor(Color.BLACK);
 	       	    imageLoader.displayImage(imgurl, holder.img, options);
 
 	       	    
-	       	 String vtitle = (String)Config.datamodel.get(position).likednum;	
+	       	 String vtitle = Config.datamodel.get(position).likednum;	
 	       	 String thetitle = vtitle;
 	       	 // img equal to 1 marks a complete title. Otherwise the episode number from videoinfo2
 	       	 // is appended in red.
@@ -618,7 +619,7 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 	       	 else thetitle += "<font color=\"red\">  EP" + Config.datamodel.get(position).videoinfo2 + "</font> ";
         	 holder.title.setText(Html.fromHtml(thetitle));
 	       		      	
-	       	 String vgenre = (String)Config.datamodel.get(position).genre;
+	       	 String vgenre = Config.datamodel.get(position).genre;
 	       	 
 	       	 int fresh = Config.datamodel.get(position).img;
 	       	 if (fresh==0) 
