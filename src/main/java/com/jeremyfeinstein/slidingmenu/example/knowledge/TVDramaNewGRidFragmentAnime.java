@@ -646,27 +646,27 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
             delta = delta/1000;		//seconds
             if (delta < 0) delta = 0;
             else if (delta > 44236800) delta = 7776000;
-            long delta1 = delta/86400;	//days
-            long delta2 = delta/3600;	//hours
-            long delta3 = delta2%24;	
-            long delta4 = delta/60;	
-            long delta5 = delta4%60;	
-            long delta6 = delta%60;	
+            long days = delta/86400;
+            long hours = delta/3600;
+            long mhours = hours%24;	
+            long mins = delta/60;	
+            long mmins = mins%60;	
+            long msecs = delta%60;	
 
             // The first nonzero unit wins. For example, 7500 s gives 0 days and 2 hours, so "2 Hrs
             // ago". 150 s gives 2 minutes. Anything a day or older shows the absolute local date.
-            if (delta1!=0) {
+            if (days!=0) {
             	Date addDay = new Date(vtime);
             	timeinfo = addDay.toLocaleString();	
             }
-            else if (delta2!=0) {
-            	timeinfo = delta3 + " Hrs " + " ago";	
+            else if (hours!=0) {
+            	timeinfo = mhours + " Hrs " + " ago";	
             }
-            else if (delta4!=0) {
-            	timeinfo = delta5 + " Mins " + " ago";	
+            else if (mins!=0) {
+            	timeinfo = mmins + " Mins " + " ago";	
             }
             else {
-            	timeinfo = delta6 + " Secs ago";	
+            	timeinfo = msecs + " Secs ago";	
             }
              
    		 	holder.time.setText(timeinfo);

@@ -339,19 +339,19 @@ public class TVDramaNewGRidFragmentV2 extends Fragment {
 				
 				
 				long vtime = Config.datamodel.get(position).video1;
-				long secondsSinceEpoch = new Date().getTime();
+				long now = new Date().getTime();
 				// Age of the item in whole seconds. Future times are clamped to 0.
-				long i = (secondsSinceEpoch - vtime)/1000;
-				if (i < 0) i = 0;
+				long deltatime = (now - vtime)/1000;
+				if (deltatime < 0) deltatime = 0;
 				// Any age over 512 days becomes 90 days. Both still have a nonzero day count, so
 				// either way the full locale date is shown.
-				if (i > 44236800) i = 7776000;
+				if (deltatime > 44236800) deltatime = 7776000;
 				// Example: 5400 seconds gives day 0, hour 1, so the text is "1 Hrs ago". Only ages
 				// under one day get relative text.
-				int day = (int) (i/86400);
-				int hour = (int) (i/3600)%24;
-				int mins = (int) (i/60)%60;
-				int secs = (int) (i%60);
+				int day = (int) (deltatime/86400);
+				int hour = (int) (deltatime/3600)%24;
+				int mins = (int) (deltatime/60)%60;
+				int secs = (int) (deltatime%60);
 				String timeinfo = "";
 				if (day!=0) {
 					

@@ -242,9 +242,9 @@ public class TVDramaNewGridFragment extends Fragment {
 	            long vtime = Config.datamodel.get( position ).video1;
 	            
 	            Date curT = new Date();
-	            long t1 = curT.getTime();
+	            long now = curT.getTime();
 	            
-	            long deltatime = t1 - vtime;
+	            long deltatime = now - vtime;
 	            deltatime = deltatime / 1000;
 	            
 	            // A timestamp in the future clamps to 0 and shows as "0 Secs ago".
