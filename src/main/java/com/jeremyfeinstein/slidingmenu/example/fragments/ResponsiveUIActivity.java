@@ -9,6 +9,7 @@ import android.view.View;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.jeremyfeinstein.slidingmenu.example.knowledge.MovieNewGridFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.movie.tubecc432.R;
 
@@ -34,7 +35,7 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity {
 			// The menu lies behind the content; the home button and a swipe open it.
 			setBehindContentView(R.layout.menu_frame);
 			getSlidingMenu().setSlidingEnabled(true);
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} 
 		else 
@@ -43,7 +44,7 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity {
 			View v = new View(this);
 			setBehindContentView(v);
 			getSlidingMenu().setSlidingEnabled(false);
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 
 		// On recreation the fragment manager puts back the grid that was shown and the menu.
