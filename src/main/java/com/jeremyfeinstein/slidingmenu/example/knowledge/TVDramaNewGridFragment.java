@@ -411,7 +411,6 @@ public class TVDramaNewGridFragment extends Fragment {
 				{
 					AmazonDB.moviequery = " select " + output_list + " from VideoItems" + " where "+ VideoIDRestrictionAll + " VideoYoutubeType like '%" + Config.curLanguage +"%'" + " and  Score >= '0'" + " order by Score desc limit 40";
 					AmazonDB.movietoken = null;
-					AmazonDB.movietoken = null;
 				}
 				
 				options = new DisplayImageOptions.Builder()
