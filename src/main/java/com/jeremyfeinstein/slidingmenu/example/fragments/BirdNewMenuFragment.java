@@ -306,22 +306,22 @@ public class BirdNewMenuFragment extends Fragment  {
 		   if (curTab.startsWith("Recommend")){
 			   String shareText = "MovieTube for Android: http://www.app-site.example/download/";
 	        	
-	             Intent intent3 = new Intent(Intent.ACTION_SEND);
-	             intent3.setType("text/plain");
-	             intent3.putExtra(Intent.EXTRA_TEXT, shareText);
-	             startActivity(Intent.createChooser(intent3, "Share with")); 
+	             Intent intent = new Intent(Intent.ACTION_SEND);
+	             intent.setType("text/plain");
+	             intent.putExtra(Intent.EXTRA_TEXT, shareText);
+	             startActivity(Intent.createChooser(intent, "Share with")); 
 		   }
 		   else if (curTab.startsWith("Contact")){
-			   Intent intent7 = new Intent(Intent.ACTION_SEND);
+			   Intent intent = new Intent(Intent.ACTION_SEND);
 			    // The message/rfc822 type narrows the chooser to email clients.
-			    intent7.setType("message/rfc822");
-			    intent7.putExtra(Intent.EXTRA_EMAIL  , new String[]{"support@mail.example"});
-			    intent7.putExtra(Intent.EXTRA_SUBJECT, "MovieTube Android");
-			    startActivity(Intent.createChooser(intent7, "Send Email"));
+			    intent.setType("message/rfc822");
+			    intent.putExtra(Intent.EXTRA_EMAIL  , new String[]{"support@mail.example"});
+			    intent.putExtra(Intent.EXTRA_SUBJECT, "MovieTube Android");
+			    startActivity(Intent.createChooser(intent, "Send Email"));
 		   }
 		   else if (curTab.startsWith("Website")){
-			   Intent intent2 = new Intent(Intent.ACTION_VIEW,  Uri.parse(Config.WebURL));  
-		       getActivity().startActivity(intent2);   
+			   Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(Config.WebURL));  
+		       getActivity().startActivity(intent);   
 		   }
 		   else {}
 	   }
@@ -602,8 +602,8 @@ public class BirdNewMenuFragment extends Fragment  {
 				switchFragment(newContent); 
 			}
 			else if (curTab.startsWith("Website")){
-				Intent intent2 = new Intent(Intent.ACTION_VIEW,  Uri.parse(Config.WebURL));  
-			    getActivity().startActivity(intent2); 
+				Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(Config.WebURL));  
+			    getActivity().startActivity(intent); 
 			}
 			else {}
 			
