@@ -244,8 +244,7 @@ public class BirdNewGridFragment extends Fragment {
   	try {
         tracker = GoogleAnalyticsTracker.getInstance();
         tracker.start("UA-XXXXXXXX-X", this.getActivity());
-        String mycode = "/MovieTube/400/" + Config.CountryCode;
-        tracker.trackPageView(mycode);
+        tracker.trackPageView("/MovieTube/400/" + Config.CountryCode);
         tracker.dispatch();
   		} catch (Exception e) {
   		    // analytics failures are ignored

@@ -104,8 +104,7 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity {
 		.commit();
 		// commit() only schedules the transaction. The 50 ms delay lets the new fragment go in
 		// before showContent runs.
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				getSlidingMenu().showContent();
 			}
