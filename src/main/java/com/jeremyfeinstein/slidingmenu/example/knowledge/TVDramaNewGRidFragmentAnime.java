@@ -3,6 +3,7 @@ package com.jeremyfeinstein.slidingmenu.example.knowledge;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,15 +81,15 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 		            int position, long id) {
 		        	
 		        	// Rows are read straight from Config.datamodel because getItem returns null.
-		        	int videotypeid = (int) Config.datamodel.get(position).VideoID; 
-		        	String vtitle = (String) Config.datamodel.get(position).likednum;
-		        	String videoid = (String) Config.datamodel.get(position).videoinfo1;
-		        	String imdburl = (String) Config.datamodel.get(position).videoinfo2;
-		        	String googledoc = (String) Config.datamodel.get(position).commentnum;
-		        	String related = (String) Config.datamodel.get(position).related;
-		        	String md5 = (String) Config.datamodel.get(position).imginfo;		        	
-		        	String mvstar = (String) Config.datamodel.get(position).videoinfo2;
-		        	String mvplot = (String) Config.datamodel.get(position).related;
+		        	int videotypeid = Config.datamodel.get(position).VideoID; 
+		        	String vtitle = Config.datamodel.get(position).likednum;
+		        	String videoid = Config.datamodel.get(position).videoinfo1;
+		        	String imdburl = Config.datamodel.get(position).videoinfo2;
+		        	String googledoc = Config.datamodel.get(position).commentnum;
+		        	String related = Config.datamodel.get(position).related;
+		        	String md5 = Config.datamodel.get(position).imginfo;		        	
+		        	String mvstar = Config.datamodel.get(position).videoinfo2;
+		        	String mvplot = Config.datamodel.get(position).related;
 
 	        		long vtime = Config.datamodel.get(position).video1; 
 	        		Date addDay = new Date(vtime);
@@ -105,7 +106,7 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 	            	Intent intent = new Intent();
 		      		
 		      		intent.setClass(getActivity(), AnimeSeries.class);
-		      		intent.putExtra("VideoType",(int)videotypeid);
+		      		intent.putExtra("VideoType",videotypeid);
 		      		intent.putExtra("VideoID",videoid);
 		      		intent.putExtra("VideoTitle",vtitle);
 					intent.putExtra("IMDB",imdburl);
@@ -126,11 +127,10 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 		  gv.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) { 
+			public boolean onTouch(View v, MotionEvent event) { 
 
-	            int actionTypeID = arg1.getAction();
 	            // On release, load the next page when close to the end of the list
-	            if (actionTypeID == MotionEvent.ACTION_UP) {
+	            if (event.getAction() == MotionEvent.ACTION_UP) {
 			       	curPosition = gv.getLastVisiblePosition();
 					// Prefetches when the last visible row is within 20 of the loaded count. For
 					// example, with 40 loaded and row 25 visible, 45 > 40, so the next page is
@@ -607,11 +607,11 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 
 	       	    // Black background while the image loads. Since resetViewBeforeLoading is false, a
 	       	    // recycled cell keeps its old picture until the new one arrives.
-	       	    holder.img.setBackgroundColor(0xff000000);
+	       	    holder.img.setBackgroundColor(Color.BLACK);
 	       	    imageLoader.displayImage(imgurl, holder.img, options);
 
 	       	    
-	       	 String vtitle = (String)Config.datamodel.get(position).likednum;	
+	       	 String vtitle = Config.datamodel.get(position).likednum;	
 	       	 String thetitle = vtitle;
 	       	 // img equal to 1 marks a complete title. Otherwise the episode number from videoinfo2
 	       	 // is appended in red.
@@ -619,7 +619,7 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
 	       	 else thetitle += "<font color=\"red\">  EP" + Config.datamodel.get(position).videoinfo2 + "</font> ";
         	 holder.title.setText(Html.fromHtml(thetitle));
 	       		      	
-	       	 String vgenre = (String)Config.datamodel.get(position).genre;
+	       	 String vgenre = Config.datamodel.get(position).genre;
 	       	 
 	       	 int fresh = Config.datamodel.get(position).img;
 	       	 if (fresh==0) 
@@ -646,27 +646,27 @@ public class TVDramaNewGRidFragmentAnime extends Fragment  {
             delta = delta/1000;		//seconds
             if (delta < 0) delta = 0;
             else if (delta > 44236800) delta = 7776000;
-            long delta1 = delta/86400;	//days
-            long delta2 = delta/3600;	//hours
-            long delta3 = delta2%24;	
-            long delta4 = delta/60;	
-            long delta5 = delta4%60;	
-            long delta6 = delta%60;	
+            long days = delta/86400;
+            long hours = delta/3600;
+            long mhours = hours%24;	
+            long mins = delta/60;	
+            long mmins = mins%60;	
+            long msecs = delta%60;	
 
             // The first nonzero unit wins. For example, 7500 s gives 0 days and 2 hours, so "2 Hrs
             // ago". 150 s gives 2 minutes. Anything a day or older shows the absolute local date.
-            if (delta1!=0) {
+            if (days!=0) {
             	Date addDay = new Date(vtime);
             	timeinfo = addDay.toLocaleString();	
             }
-            else if (delta2!=0) {
-            	timeinfo = delta3 + " Hrs " + " ago";	
+            else if (hours!=0) {
+            	timeinfo = mhours + " Hrs " + " ago";	
             }
-            else if (delta4!=0) {
-            	timeinfo = delta5 + " Mins " + " ago";	
+            else if (mins!=0) {
+            	timeinfo = mmins + " Mins " + " ago";	
             }
             else {
-            	timeinfo = delta6 + " Secs ago";	
+            	timeinfo = msecs + " Secs ago";	
             }
              
    		 	holder.time.setText(timeinfo);
