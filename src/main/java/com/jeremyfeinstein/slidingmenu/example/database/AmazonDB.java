@@ -634,7 +634,7 @@ public static void getAdsItems(ArrayList<DataCell> datamodel)
 	                    	
 	                    	VideoYoutubeID = VideoYoutubeID.trim();
                  			
-	                    	DataCell dc = new DataCell(0,0,"",(long)TargetNum,(long)PlayedNum,"Ad",VideoYoutubeID,"",VideoYoutubeTitle,AdsOwer);
+	                    	DataCell dc = new DataCell(0,0,"",TargetNum,PlayedNum,"Ad",VideoYoutubeID,"",VideoYoutubeTitle,AdsOwer);
 	                    	datamodel.add(dc);
                 
 	                    }
@@ -643,7 +643,7 @@ public static void getAdsItems(ArrayList<DataCell> datamodel)
 	                    	
 	                    	VideoYoutubeID = VideoYoutubeID.trim();
                  			
-	                    	DataCell dc = new DataCell(0,0,"",(long)TargetNum,(long)PlayedNum,"Ad",VideoYoutubeID,"",VideoYoutubeTitle,AdsOwer);
+	                    	DataCell dc = new DataCell(0,0,"",TargetNum,PlayedNum,"Ad",VideoYoutubeID,"",VideoYoutubeTitle,AdsOwer);
 	                    	datamodel.add(dc);
                 
 	                    }
@@ -762,7 +762,7 @@ public static void searchYoutubeItems(ArrayList<DataCell> datamodel,String keywo
 		                 				VideoYoutubeID = VideoYoutubeID.trim();
 		                 			
 		                 				
-		                     			DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,VideoID,Genre,Resolution);
+		                     			DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,VideoID,Genre,Resolution);
 		                     			datamodel.add(dc);
 		                 			
 		                     		}  
@@ -774,7 +774,7 @@ public static void searchYoutubeItems(ArrayList<DataCell> datamodel,String keywo
 		                 				VideoYoutubeID = VideoYoutubeID.trim();
 		                 			
 		                 				
-		                     			DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,VideoID,Genre,Resolution);
+		                     			DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,VideoID,Genre,Resolution);
 		                     			datamodel.add(dc);
 		                 			
 		                     		}  
@@ -884,7 +884,7 @@ public static void findVideoItems(ArrayList<DataCell> datamodel,String name)
          	
          	String GoogleDoc = getStringValueForAttributeFromList("GoogleDoc", item.getAttributes());
         	
-         	DataCell dc = new DataCell(0,timeseconds,HDTag,(long)LikedNum,(long)ListLength,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,VideoID,Genre,Resolution);
+         	DataCell dc = new DataCell(0,timeseconds,HDTag,LikedNum,ListLength,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,VideoID,Genre,Resolution);
          	datamodel.add(dc);
   
 			
@@ -1260,7 +1260,7 @@ public static void getOnlineUser(ArrayList<DataCell> datamodel,long time,boolean
                        }
 
                  		        	
-            			DataCell dc = new DataCell(uicon,timeseconds,UserID,(long)0,(long)0,watching,UserName,uuid,UserStatus,UserSex + "/" + UserAge);
+            			DataCell dc = new DataCell(uicon,timeseconds,UserID,0,0,watching,UserName,uuid,UserStatus,UserSex + "/" + UserAge);
             			datamodel.add(dc);
             		
             		
@@ -1540,7 +1540,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
     				String Part = getStringValueForAttributeFromList("Part", item.getAttributes());
 
     				
-    				DataCell dc = new DataCell(0,timeseconds,"",(long)0,(long)0,""
+    				DataCell dc = new DataCell(0,timeseconds,"",0,0,""
     						,VideoYoutubeID,Part,Eposide,
     						GoogleDoc,0,MP4URL,0,DailyMotion,"" );
     		    	
@@ -1611,7 +1611,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	String videoPoster = getStringValueForAttributeFromList("videoPoster", item.getAttributes());
                  	
     				
-    				 DataCell dc = new DataCell(LikedNum,timeseconds,user,(long)0,(long)0 ,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,VideoID,Genre,Resolution,Related,videoPoster);
+    				 DataCell dc = new DataCell(LikedNum,timeseconds,user,0,0 ,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,VideoID,Genre,Resolution,Related,videoPoster);
     			         datamodel.add(dc);
     				
     				pos++;
@@ -1672,7 +1672,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	String videoPoster = getStringValueForAttributeFromList("videoPoster", item.getAttributes());         
                 	String videoPlot = getStringValueForAttributeFromList("videoPlot", item.getAttributes());
         	    				 				
-                	DataCell dc = new DataCell(MAL,TomatoFresh,videoPoster,(long)date,(long)Year,VideoYoutubeType,VideoYoutubeID,Eposide,VideoYoutubeTitle
+                	DataCell dc = new DataCell(MAL,TomatoFresh,videoPoster,date,Year,VideoYoutubeType,VideoYoutubeID,Eposide,VideoYoutubeTitle
 	                						,videoRating,MAL,Genre,Resolution,videoPlot,ReleaseDate);
 		    			
 	                datamodel.add(dc);
@@ -1735,7 +1735,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	String videoPoster = getStringValueForAttributeFromList("videoPoster", item.getAttributes());         
                 	String videoPlot = getStringValueForAttributeFromList("videoPlot", item.getAttributes());
         	    				 				
-                	DataCell dc = new DataCell(MAL,TomatoFresh,videoPoster,(long)releaseTime,(long)Duration,VideoYoutubeType,VideoYoutubeID,Eposide,VideoYoutubeTitle
+                	DataCell dc = new DataCell(MAL,TomatoFresh,videoPoster,releaseTime,Duration,VideoYoutubeType,VideoYoutubeID,Eposide,VideoYoutubeTitle
 	                						,videoArtist,MAL,Genre,Resolution,videoPlot,"");
 		    			
 	                datamodel.add(dc);
@@ -1796,7 +1796,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	String videoPoster = getStringValueForAttributeFromList("videoPoster", item.getAttributes());         
                 	String videoPlot = getStringValueForAttributeFromList("videoPlot", item.getAttributes());
         	    				 				
-                	DataCell dc = new DataCell(MAL,TomatoFresh,videoPoster,(long)date,(long)0,VideoYoutubeType,VideoYoutubeID,videoArtist,VideoYoutubeTitle
+                	DataCell dc = new DataCell(MAL,TomatoFresh,videoPoster,date,0,VideoYoutubeType,VideoYoutubeID,videoArtist,VideoYoutubeTitle
 	                						,videoRating,MAL,Genre,Resolution,videoPlot,ReleaseDate);
 		    			
 	                datamodel.add(dc);
@@ -1877,7 +1877,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                     if(videoRating.length() > 0)
                     Genre = Genre + "  [ " + videoRating + " ]";
         	    				 				
-        				DataCell dc = new DataCell(0,TomatoFresh,videoPoster,(long)date,(long)Duration,ReleaseDate,VideoYoutubeID,
+        				DataCell dc = new DataCell(0,TomatoFresh,videoPoster,date,Duration,ReleaseDate,VideoYoutubeID,
         						IMDB,VideoYoutubeTitle,GoogleDoc,MAL,Genre,Resolution,videoArtist,videoPlot);
 		    			
 		    			datamodel.add(dc);
@@ -1953,7 +1953,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	String videoArtist = getStringValueForAttributeFromList("videoArtist", item.getAttributes());
                  	String videoPlot = getStringValueForAttributeFromList("videoPlot", item.getAttributes());
         	    				 				
-                	DataCell dc = new DataCell(0,timeseconds,user,(long)LikedNum,(long)Duration,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,MAL,Genre,Resolution,Related,videoPoster);
+                	DataCell dc = new DataCell(0,timeseconds,user,LikedNum,Duration,VideoYoutubeType,VideoYoutubeID,IMDB,VideoYoutubeTitle,GoogleDoc,MAL,Genre,Resolution,Related,videoPoster);
                  
                 	datamodel.add(dc);
     				
@@ -2100,7 +2100,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  			VideoYoutubeID = VideoYoutubeID.trim();
                  			
                  				
-                 			DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,addUserName,VideoYoutubeTitle,ItemName);
+                 			DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,addUserName,VideoYoutubeTitle,ItemName);
    		    	
                  			datamodel.add(dc);
                  			
@@ -2115,7 +2115,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  			VideoYoutubeID = VideoYoutubeID.trim();
                  			
                  				
-                 			DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,addUserName,VideoYoutubeTitle,ItemName);
+                 			DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,addUserName,VideoYoutubeTitle,ItemName);
                 		 										
                      		datamodel.add(dc);
                  			
@@ -2161,7 +2161,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	int LikedNum = getIntValueForAttributeFromList("LikedNum", item.getAttributes());
                  	int PlayedNum = getIntValueForAttributeFromList("PlayedNum", item.getAttributes()); 	
                  	
-                 	DataCell dc = new DataCell(LikedNum,PlayedNum,Thumbnail,addTime,(long)0,PlaylistID,Title,"","","");                    
+                 	DataCell dc = new DataCell(LikedNum,PlayedNum,Thumbnail,addTime,0,PlaylistID,Title,"","","");                    
                  	datamodel.add(dc);
     		
     		}
@@ -2206,7 +2206,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
                  	int PlayedNum = getIntValueForAttributeFromList("PlayedNum", item.getAttributes());
                  	String VideoID = getStringValueForAttributeFromList("VideoID", item.getAttributes());
                  		
-                 	DataCell dc = new DataCell(Duration,Duration,"",addTime,(long)0 ,PlaylistID,VideoTitle,VideoID,"","");		    				 						             
+                 	DataCell dc = new DataCell(Duration,Duration,"",addTime,0 ,PlaylistID,VideoTitle,VideoID,"","");		    				 						             
                  	datamodel.add(dc);
     		
     		}
@@ -2265,7 +2265,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              			VideoYoutubeID = VideoYoutubeID.trim();
              			
              				
-             			DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,addUserName,VideoYoutubeTitle,ItemName);
+             			DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,addUserName,VideoYoutubeTitle,ItemName);
 		    	
              			datamodel.add(dc);
              			
@@ -2280,7 +2280,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              			VideoYoutubeID = VideoYoutubeID.trim();
              			
              				
-             			DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,addUserName,VideoYoutubeTitle,ItemName);
+             			DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,addUserName,VideoYoutubeTitle,ItemName);
             		 										
                 		datamodel.add(dc);
              			
@@ -2345,7 +2345,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              			VideoYoutubeID = VideoYoutubeID.trim();
              			
              				
-                 		DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,AddedInfo,VideoYoutubeTitle,AgeRate);
+                 		DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,AddedInfo,VideoYoutubeTitle,AgeRate);
 		    	
              			datamodel.add(dc);
              			
@@ -2359,7 +2359,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              			VideoYoutubeID = VideoYoutubeID.trim();
              			
              				
-                 		DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,AddedInfo,VideoYoutubeTitle,AgeRate);
+                 		DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,AddedInfo,VideoYoutubeTitle,AgeRate);
             		 										
                 		datamodel.add(dc);
              			
@@ -2423,7 +2423,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              			VideoYoutubeID = VideoYoutubeID.trim();
              			
              				
-                 		DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,AddedInfo,VideoYoutubeTitle,AgeRate);
+                 		DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,AddedInfo,VideoYoutubeTitle,AgeRate);
 		    	
              			datamodel.add(dc);
              			
@@ -2437,7 +2437,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              			VideoYoutubeID = VideoYoutubeID.trim();
              			
              				
-                 		DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)PlayedNum,VideoYoutubeType,VideoYoutubeID,AddedInfo,VideoYoutubeTitle,AgeRate);
+                 		DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,PlayedNum,VideoYoutubeType,VideoYoutubeID,AddedInfo,VideoYoutubeTitle,AgeRate);
             		 										
                 		datamodel.add(dc);
              			
@@ -2504,7 +2504,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              			VideoYoutubeID = VideoYoutubeID.trim();
              			
              				
-             			DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)ListLength,VideoYoutubeType,VideoYoutubeID,GoogleDoc,VideoYoutubeTitle
+             			DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,ListLength,VideoYoutubeType,VideoYoutubeID,GoogleDoc,VideoYoutubeTitle
                 		
                 		,"",MAL,"",0,videoArtist,"");
 
@@ -2523,7 +2523,7 @@ public static void playVideo(String UserID,Long timenow,String VideoID)
              			VideoYoutubeID = VideoYoutubeID.trim();
              			
              				
-             			DataCell dc = new DataCell(Duration,timeseconds,user,(long)LikedNum,(long)ListLength,VideoYoutubeType,VideoYoutubeID,GoogleDoc,VideoYoutubeTitle
+             			DataCell dc = new DataCell(Duration,timeseconds,user,LikedNum,ListLength,VideoYoutubeType,VideoYoutubeID,GoogleDoc,VideoYoutubeTitle
     	                		
     	                		,"",MAL,"",0,videoArtist,"");
 
