@@ -264,7 +264,7 @@ public class SearchResultFragmentKDrama extends Fragment {
 				long vtime = Config.searchmodel.get(pos).img;
 				// img holds seconds, converted to milliseconds. For example, 1500 becomes
 				// 1,500,000.
-				Date addDay = new Date(vtime * (long) 1000);
+				Date addDay = new Date(vtime * 1000);
 				String timestring = addDay.toLocaleString();
 				holder.time.setText(timestring);
 			}

@@ -218,7 +218,7 @@ public class SearchResultFragmentMusic extends Fragment {
 					imageLoader.displayImage(imgurl, holder.img, options);
 				
 				holder.gridicon.setImageResource(R.drawable.iconyoutube96);
-				long vtime = (long) Config.searchmodel.get(pos).img; 
+				long vtime = Config.searchmodel.get(pos).img; 
 				// img holds seconds since the epoch and Date wants milliseconds, e.g. 90 becomes
 				// 90000.
 				Date addDay = new Date(vtime*1000);

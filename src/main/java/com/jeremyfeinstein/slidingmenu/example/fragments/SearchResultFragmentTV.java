@@ -265,7 +265,7 @@ public class SearchResultFragmentTV extends Fragment {
 				String vgenre = Config.searchmodel.get(pos).genre;
 				holder.genre.setText(vgenre);
 				
-				long vtime = (long) Config.searchmodel.get(pos).img;
+				long vtime = Config.searchmodel.get(pos).img;
 				// img holds seconds since the epoch and Date wants milliseconds, e.g. 90 becomes
 				// 90000.
 				Date addDay = new Date(vtime*1000);
