@@ -41,8 +41,7 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity {
 		else 
 		{
 			// add a dummy view
-			View v = new View(this);
-			setBehindContentView(v);
+			setBehindContentView(new View(this));
 			getSlidingMenu().setSlidingEnabled(false);
 			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
